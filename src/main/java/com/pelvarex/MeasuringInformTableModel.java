@@ -1,0 +1,53 @@
+package com.pelvarex;
+
+import java.util.ArrayList;
+
+import javax.swing.table.AbstractTableModel;
+
+public class MeasuringInformTableModel  extends AbstractTableModel{
+
+	private static final long serialVersionUID = 7055109897346899392L;
+	private ArrayList<String[]> val;
+	
+	private String[] colName;
+	/**
+	 * One flag per row, parallel to val; MeasuringInformTableRenderer shows rows flagged 1 in
+	 * blue.
+	 */
+	private ArrayList<Integer> colorRow;
+	
+	public MeasuringInformTableModel( ArrayList<String[]> val, String[] colName, ArrayList<Integer> color){
+		
+		super();
+		
+		this.val = val;
+		this.colName = colName;
+		this.colorRow = color;
+	}
+	
+	@Override
+	public int getColumnCount() {
+		return colName.length;
+		
+	}
+
+	@Override
+	public String getColumnName(int column) {
+		return colName[column];
+	}
+
+	@Override
+	public int getRowCount() {
+		return val.size();
+		
+	}
+
+	@Override
+	public Object getValueAt(int rowIndex, int columnIndex) {
+		return val.get(rowIndex)[columnIndex];
+	}
+	
+	public Integer getColorRow( int id ){
+		return colorRow.get(id);
+	}
+}

@@ -1,0 +1,63 @@
+package com.selnedor.device;
+
+/**
+ * One measured-value polling setting: a setting index and two optional read flags.
+ */
+public class DeviceMeasuringInform {
+  /**
+   * Конструктор инициализации объекта значениями
+   */
+  public DeviceMeasuringInform(
+    int val,
+    boolean arg1,
+    boolean arg2
+  ) {
+    // arg1 sets the time flag and arg2 sets the uncertainty flag.
+    index = val;
+    time = arg1;
+    uncertainty = arg2;
+  }
+  //----------------------------------------------------------------------------------------------------------------------------
+  /**
+   * Номер настройки для опроса прибора
+   */
+  private int index = 0;
+  /**
+   * Флаг опроса времени наработки
+   */
+  private boolean time             = false;
+  /**
+   * Флаг опроса неопределенности
+   */
+  private boolean uncertainty                     = false;
+  /**
+   * Флаг опроса неопределенности
+   */
+  public boolean isUncertainty(){
+    return uncertainty;
+  }
+  public void ncertaintyOn(){
+    uncertainty=true;
+  }
+  public void ncertaintyOff(){
+    uncertainty=false;
+  }
+  /**
+   * Флаг опроса наработки к отказу
+   */
+  public boolean isTime(){
+    return time;
+  }
+  public void timeOn(){
+    time=true;
+  }
+  public void timeOff(){
+    time=false;
+  }
+  public void setIndex(int val){
+    index = val;
+  }
+  public int getIndex(){
+    return this.index;
+  }
+}
