@@ -562,7 +562,7 @@ public class Menu
 
 			if (c == KeyEvent.VK_F1)
 			{
-				onClickButtonHelp();
+				onClickShowHelp();
 			}
 			else if (c == KeyEvent.VK_F2)
 			{

@@ -70,6 +70,7 @@ public class tetra_checker {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		getArchiveProperty();
 		// Created after the properties and the XML import so the bundle follows the loaded
 		// language. Later calls to initInstance do not change it.
 		Language.initInstance(Settings.getLanguageCurrApp());
@@ -213,6 +214,21 @@ public class tetra_checker {
 				Settings.setAccuracy(Integer.parseInt(code));
 			} else {//точность - 3 знака после запятой
 				Settings.setAccuracy(3);
+			}
+		}
+	}
+	/**
+	 * Values chosen in Settings > Archive, kept in the properties file, win over settings.xml.
+	 */
+	private static void getArchiveProperty() {
+		HashMap<String, String> map = Property.loadArchiveProperty();
+		String[][] keys = { { Property.KEY_FLAG_SAVE, com.velverex.Archive.STATUS },
+			{ Property.KEY_DIR_FOLDER, com.velverex.Archive.CONNECTION_PATH },
+			{ Property.KEY_INTERVAL_NORMA, com.velverex.Archive.NORMA },
+			{ Property.KEY_INTERVAL_ALLARM, com.velverex.Archive.ALARM } };
+		for (String[] key : keys) {
+			if (map.get(key[0]) != null) {
+				Settings.getArchive().set(key[1], map.get(key[0]));
 			}
 		}
 	}
