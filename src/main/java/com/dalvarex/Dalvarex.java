@@ -499,7 +499,7 @@ public class Dalvarex {
 	 * Массив типов зарегистрированых индексов ДИБУС 
 	 */
 	public static final int [] dataTypeStaticHimeraIndexes = {
-		(int)data_types.byte_by_id,
+		(int)data_types.unicode_string_by_id,
 		(int)data_types.byte_by_id,
 		(int)data_types.word_by_id,
 		(int)data_types.byte_by_id,

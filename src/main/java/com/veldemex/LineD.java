@@ -689,6 +689,8 @@ public class LineD {
 
                                 inputStream.close();
 
+                                setStatusConnect(0); // соединение закрыто: линия будет переподключена
+
                             }
 
                         } else {
