@@ -451,8 +451,10 @@ public class QueueStandart
     try
     {
       sizeDinamic = Integer.parseInt(numOfPar);
-      // A count of 0 returns with both dynamic flags still set.
+      // A count of 0 clears both dynamic flags without queueing anything.
       if (sizeDinamic == 0) {
+        device.getDinamic().readDinamicParamNameOff();
+        device.getDinamic().readDinamicParamValueOff();
         return;
       }
       if (device.getDinamic().isReadDinamicParamName()) {

@@ -146,6 +146,14 @@ public class DeviceJobsTest {
 	}
 
 	@Test
+	public void job4_deviceWithoutDynamicParametersIsReadToTheEnd() throws Exception {
+		device = TetraDevice.start(0, TetraDevice.DATA_FILE);
+		device.set("23", "0");
+		BlockInform b = start("127.0.0.1", device.getPort(), 2, 7, false);
+		await(() -> b.getFlagRead() == 2);
+	}
+
+	@Test
 	public void job5_serialPortThroughSocatPty() throws Exception {
 		boolean found = false;
 		for (String dir : System.getenv("PATH").split(File.pathSeparator)) found |= new File(dir, "socat").canExecute();
