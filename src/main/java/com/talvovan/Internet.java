@@ -230,7 +230,12 @@ public class Internet
 				return 0;
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			buildNameValPairMeasuringInform(nameValuePairs, buff); //построение пакета данных для отправки
+			int sent;
+			synchronized(buff)
+			{
+				buildNameValPairMeasuringInform(nameValuePairs, buff); //построение пакета данных для отправки
+				sent = buff.size();
+			}
 						
 			int resultCode = sendPack(nameValuePairs, PATH, login, pas);//отправка данных
 			
@@ -240,7 +245,10 @@ public class Internet
 			switch(resultCode)
 			{
 			case 200:
-				buff.clear();
+				synchronized(buff)
+				{
+					buff.subList(0, sent).clear(); //только отправленные записи
+				}
 			}
 			
 			return resultCode;

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import atlant.AtlantServer;
+import com.sun.net.httpserver.HttpServer;
 import com.velverex.Atlant;
 import com.velverex.SettingsApplication;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +63,19 @@ public class AtlantCallsTest {
 		return new ArrayList<Buffer>(Arrays.asList(event(3, 2, "12.5")));
 	}
 
+	/** A server that runs during, then answers every request with 200 and body. */
+	private static HttpServer answering(String body, Runnable during) throws IOException {
+		HttpServer other = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
+		other.createContext("/", ex -> {
+			during.run();
+			ex.sendResponseHeaders(200, body.length());
+			ex.getResponseBody().write(body.getBytes("UTF-8"));
+			ex.close();
+		});
+		other.start();
+		return other;
+	}
+
 	@Test
 	public void pingReadsTheTimePage() {
 		assertEquals(200, CheckConnect.ping(HOST, port, LOGIN, PASSWORD));
@@ -108,6 +124,21 @@ public class AtlantCallsTest {
 		assertEquals("1", form.get("point_events[1][priority]"));
 		assertEquals("0.3", form.get("point_events[1][value]"));
 		assertEquals(200, SettingsApplication.getAtlant().getStatusAtlant());
+	}
+
+	@Test
+	public void eventAddedWhileSendingIsKept() throws Exception {
+		List<Buffer> events = oneEvent();
+		HttpServer other = answering("ok", () -> {
+			synchronized (events) {
+				events.add(event(4, 1, "0.3"));
+			}
+		});
+		String otherPort = String.valueOf(other.getAddress().getPort());
+		assertEquals(200, new Internet(HOST, otherPort, LOGIN, PASSWORD).sendMeasuringInformDevices(events));
+		other.stop(0);
+		assertEquals(1, events.size());
+		assertEquals("0.3", events.get(0).getValue());
 	}
 
 	@Test
