@@ -68,10 +68,15 @@ public class XmlParserAnswerAtlantProtocol {
     }
     
     private static String getTagValue(String sTag, Element eElement) {
-            // Uses only the first element named sTag anywhere below eElement.
-            NodeList nlList= eElement.getElementsByTagName(sTag).item(0).getChildNodes();         
+            // Uses only the first element named sTag anywhere below eElement. A missing tag gives
+            // null and an empty one "".
+            Node nTag = eElement.getElementsByTagName(sTag).item(0);
+            if (nTag == null) {
+                    return null;
+            }
+            NodeList nlList= nTag.getChildNodes();         
             Node nValue = (Node) nlList.item(0);
-            return nValue.getNodeValue();    
+            return nValue == null ? "" : nValue.getNodeValue();    
     }
 
 }

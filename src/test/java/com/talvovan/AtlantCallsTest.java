@@ -82,6 +82,13 @@ public class AtlantCallsTest {
 	}
 
 	@Test
+	public void pingReadsATimePageWithTagsMissingOrEmpty() throws Exception {
+		HttpServer other = answering("<data><day>6</day><year></year></data>", () -> { });
+		assertEquals(200, CheckConnect.ping(HOST, String.valueOf(other.getAddress().getPort()), LOGIN, PASSWORD));
+		other.stop(0);
+	}
+
+	@Test
 	public void createNewDevicePostsThePoint() throws Exception {
 		new Internet(HOST, port, LOGIN, PASSWORD).createNewDevice(2, new int[] { 1, 2, 3 }, "Point 1",
 				"TETRA", "222", "1.4", "2023-01-02", "2024-03-04",
