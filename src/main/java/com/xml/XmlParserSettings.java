@@ -81,11 +81,15 @@ public class XmlParserSettings {
      */
     public static void importXml(String val, boolean reInit) {
         try {
+            // Text that cannot be parsed (no element at all) changes nothing.
+            if (parser("*", new String[0], val).isEmpty()) {
+                return;
+            }
             //----------Очистка текущих настроек---------
             ArrayList<BlockInform> list = new ArrayList<>();
 
-            // Devices and channels are cleared before anything is parsed, so if val cannot be
-            // parsed they stay empty. WebServer, Archive and MasterPoint are not cleared: when
+            // Devices and channels are cleared before the sections are parsed, once val itself
+            // has parsed. WebServer, Archive and MasterPoint are not cleared: when
             // their section is absent they keep their current values. The devices are first copied
             // into a list and deleted in one call, so the deletion cannot shift the indexes this
             // loop reads.

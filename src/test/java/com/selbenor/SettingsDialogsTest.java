@@ -124,4 +124,11 @@ public class SettingsDialogsTest {
 		assertEquals(inForce, stored.get(Property.KEY_FLAG_SAVE) + ' ' + stored.get(Property.KEY_INTERVAL_NORMA) + ' '
 			+ stored.get(Property.KEY_INTERVAL_ALLARM) + ' ' + stored.get(Property.KEY_DIR_FOLDER));
 	}
+
+	@Test
+	public void brokenSettingsTextKeepsDevicesAndExchanges() {
+		XmlParserSettings.importXml("<Settings><Devices>", false);
+		assertEquals(1, Devices.getInstance().size());
+		assertEquals(1, Settings.getSwop().size());
+	}
 }
