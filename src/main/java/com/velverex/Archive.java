@@ -20,21 +20,21 @@ public class Archive {
 	public final static String ALARM = "alarm_save_period";
 	public final static String MAX_BUFFER_SIZE = "max_buffer_size";
 	public final static String MAX_GENERAL_SIZE= "max_general_size";
-	private static HashMap<String, String> settings;
+	private HashMap<String, String> settings;
 	
 	/**
-	 * settings is static, so each new Archive empties the map shared by all instances.
+	 * Each Archive keeps its own settings.
 	 */
 	public Archive() {
-		Archive.settings = new HashMap<String, String>();
+		this.settings = new HashMap<String, String>();
 	}
 	
 	public String get(String tag) {
-		return Archive.settings.get(tag);
+		return this.settings.get(tag);
 	}
 
 	public void set(String tag, String value) {
-		Archive.settings.put(tag, value);
+		this.settings.put(tag, value);
 	}
 	
 	//статус записи

@@ -14,10 +14,9 @@ public class Atlant {
 
 	
 	/**
-	 * Static map shared by all instances. The constructor replaces it, dropping values set earlier
-	 * through any Atlant.
+	 * Each Atlant keeps its own settings.
 	 */
-	private static HashMap<String, String> settings = new HashMap<String, String>();
+	private HashMap<String, String> settings = new HashMap<String, String>();
 	
 	public final static String TAG = "WebServer";
 	public final static String STATUS = "status";
@@ -33,15 +32,15 @@ public class Atlant {
 	public final static int CONNECT_ERROR = 1;
 
 	public Atlant() {
-		Atlant.settings = new HashMap<String, String>();
+		this.settings = new HashMap<String, String>();
 	}
 	
 	public String get(String tag) {
-		return Atlant.settings.get(tag);
+		return this.settings.get(tag);
 	}
 
 	public void set(String tag, String value) {
-		Atlant.settings.put(tag, value);
+		this.settings.put(tag, value);
 	}
 
 	// статус записи

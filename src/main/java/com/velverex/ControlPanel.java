@@ -13,7 +13,7 @@ public class ControlPanel {
 		"7",//addr_c
 		"60",//type 1 ping - периодичность опроса 
 		"all"};//type control
-	private static HashMap<String, String> settings = new HashMap<String, String>();
+	private HashMap<String, String> settings = new HashMap<String, String>();
 	
 	public final static String TAG = "MasterPoint";
 	public final static String NAME = "name";
@@ -24,17 +24,17 @@ public class ControlPanel {
 	public final static String PING_PTYPE = "ping_type";	
 	
 	/**
-	 * Replaces the static map shared by all instances, so creating one wipes settings already set.
+	 * Each ControlPanel keeps its own settings.
 	 */
 	public ControlPanel() {
-		ControlPanel.settings = new HashMap<String, String>();
+		this.settings = new HashMap<String, String>();
 	}
 	
 	public String get(String tag) {
-		return ControlPanel.settings.get(tag);
+		return this.settings.get(tag);
 	}
 
 	public void set(String tag, String value) {
-		ControlPanel.settings.put(tag, value);
+		this.settings.put(tag, value);
 	}
 }

@@ -78,8 +78,7 @@ public class SettingsApplication {
 	}
 
 	/**
-	 * Created at class load. Their constructors reset shared static maps, so making another
-	 * instance of these classes empties them.
+	 * Created at class load.
 	 */
 	private static Swop swop = new Swop();
 	public static Swop getSwop() {
