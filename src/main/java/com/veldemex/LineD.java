@@ -1224,7 +1224,11 @@ public class LineD {
                                     device.incrementError();
                                 }
 
-                                bufferData.clear();
+                                // Under the lock convert() holds, so a reply being assembled is
+                                // not cleared halfway.
+                                synchronized (LineD.this) {
+                                    bufferData.clear();
+                                }
                                 flagUpdates = true;
 
                                 device.setErrorTime(0);
