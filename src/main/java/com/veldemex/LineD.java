@@ -59,9 +59,9 @@ public class LineD {
 
     private int timeoutPacketReadStop = 6; // таймаут конца чтения параметров
 
-    private static int errorMax = 3; // максимальный порог ошибок
+    private int errorMax = 3; // максимальный порог ошибок
 
-    private static int freezeReadParameters = 0; // флаг заморозки чтения параметров
+    private int freezeReadParameters = 0; // флаг заморозки чтения параметров
 
     public LineD() {
 
@@ -86,8 +86,6 @@ public class LineD {
         this.timeoutAnswer = tAnswer;
         this.timeoutPacketReadStart = tReadStart;
         this.timeoutPacketReadStop = tReadStop;
-        // errorMax and freezeReadParameters are static, so the last initSwop call sets them for
-        // every LineD.
         this.errorMax = error;
         this.freezeReadParameters = freeze;
     }
