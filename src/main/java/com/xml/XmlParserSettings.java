@@ -1004,7 +1004,7 @@ public class XmlParserSettings {
         StringBuffer str = new StringBuffer().append(val);
         String par = "http://";
         int index = str.indexOf(par);        
-        if (index != -1) str = str.delete(index, par.length());
+        if (index != -1) str = str.delete(index, index + par.length());
         return str.toString();
     }
 }
