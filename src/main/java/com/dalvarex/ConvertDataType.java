@@ -5,6 +5,7 @@ import com.debag.Path;
 import com.velverex.SettingsApplication;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.DecimalFormat;
@@ -92,7 +93,7 @@ public class ConvertDataType {
 		 * @param value число, двоичный код которого нужно отобразить
 		 * @return двоичный код числа
 		 */
-		public static String getBits(int value) {
+		public static synchronized String getBits(int value) {
 			// Only the low 16 bits are shown, e.g. 5 gives "0000000000000101". The shared buffer
 			// is emptied before returning.
 			int displayMask = 1 << 15;			
@@ -167,7 +168,7 @@ public class ConvertDataType {
 						if(Math.abs(Float.parseFloat(rString)) == 0f){
 							rString = String.valueOf(0);
 						}else{
-							rString = String.valueOf((int)Float.parseFloat(rString));
+							rString = new BigDecimal(rString).stripTrailingZeros().toPlainString();
 						}
 					}
 					
