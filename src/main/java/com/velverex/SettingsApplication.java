@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 /**
  * класс хранит информацию об настройках приложения
  */
-public class SettingsApplication {
+public class SettingsApplication implements Cloneable {
 	public final static String TAG = "Settings";
 	public final static String TAG_DEVICES = "Devices";
 	public final static String TAG_DEVICE = "Device";
