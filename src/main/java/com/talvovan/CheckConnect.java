@@ -67,6 +67,7 @@ public class CheckConnect
 			
 			if(response.getStatusLine().getStatusCode() != 200)
 			{
+				httpClient.getConnectionManager().shutdown();
 				return 0;
 			}
 			
@@ -87,6 +88,7 @@ public class CheckConnect
 									);
 			}
 			
+			httpClient.getConnectionManager().shutdown();
 			return response.getStatusLine().getStatusCode();	
 		} 
 		catch (IOException ex) 

@@ -122,6 +122,7 @@ public class Internet
 			
 			response = httpClient.execute(httpPostInformDevice);	
 			SettingsApplication.getAtlant().setStatusAtlant(0);
+			httpClient.getConnectionManager().shutdown();
 			return response.getStatusLine().getStatusCode();	
 		} 
 		catch (IOException ex) 
