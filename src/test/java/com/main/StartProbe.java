@@ -32,7 +32,12 @@ public class StartProbe {
 				while (true) {
 					for (Window w : Window.getWindows()) {
 						if (w instanceof JDialog && w.isShowing()) {
-							List<JOptionPane> panes = find((JDialog) w, JOptionPane.class);
+							List<JOptionPane> panes;
+							// The dialog is shown and its shown event (which resets the pane's value)
+							// posted under the tree lock, so the click below is queued after that event.
+							synchronized (w.getTreeLock()) {
+								panes = find((JDialog) w, JOptionPane.class);
+							}
 							if (!panes.isEmpty()) {
 								System.out.println("DIALOG:" + panes.get(0).getMessage());
 								final AbstractButton ok = find(panes.get(0), AbstractButton.class).get(0);
