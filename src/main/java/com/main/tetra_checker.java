@@ -81,14 +81,14 @@ public class tetra_checker {
 		//проверка программы на вмешательство
 		if(!Md5Sum.check()) {
 			// The only option sits at index 0, which equals YES_OPTION, so pressing it ends the
-			// program.
+			// program, as does closing the dialog.
 			Object[] options = { getString("dialogs_ok") };
 				int n = JOptionPane.showOptionDialog(null,
 					getString("checksum_error"),
 					getString("dialog_redact_address_error_title"),
 					JOptionPane.YES_NO_OPTION,
 					JOptionPane.ERROR_MESSAGE, null, options, options[0]);
-				if (n == JOptionPane.YES_OPTION) {
+				if (n == JOptionPane.YES_OPTION || n == JOptionPane.CLOSED_OPTION) {
 					System.exit(0);
 				}
 		}				
