@@ -87,8 +87,8 @@ public class EditDevice {
             // Addition binds tighter than &, so this is (113 + 2*n) & 0xFF. For example, n=0 gives
             // 113, n=3 gives 119, n=71 gives 255 and n=72 wraps to 1.
             int key = 113 + 2 * (Integer.parseInt(val.get(i)[0]) + 1 - 1) & 0xFF;
-            // A value is added only for types 25, 29 and 33. For type 25 a decimal comma becomes a
-            // dot.
+            // Only types 25, 29 and 33 are written; other elements are skipped with their index.
+            // For type 25 a decimal comma becomes a dot.
             switch (Devices.getInstance().get(idDevice).getParametersType(key)) {
               case 25:
                 value.add(val.get(i)[1].replace(',', '.'));
@@ -100,7 +100,7 @@ public class EditDevice {
                 value.add(val.get(i)[1]);
                 break;
               default:
-                break;
+                continue;
             }
             index.add(113 + 2 * (Integer.parseInt(val.get(i)[0]) + 1 - 1) & 0xFF);
           }

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -84,7 +85,11 @@ public class DeviceJobsTest {
 	}
 
 	private BlockInform readOverEthernet() throws Exception {
-		device = TetraDevice.start(0, TetraDevice.DATA_FILE);
+		return readOverEthernet(TetraDevice.DATA_FILE);
+	}
+
+	private BlockInform readOverEthernet(String dataFile) throws Exception {
+		device = TetraDevice.start(0, dataFile);
 		BlockInform b = start("127.0.0.1", device.getPort(), 2, 7, false);
 		await(() -> b.getFlagRead() == 2);
 		show = new Show(0);
@@ -197,6 +202,20 @@ public class DeviceJobsTest {
 		refresh(1);
 		assertEquals("South gate", dynamic.getValueAt(2, 2));
 		assertEquals("", dynamic.getValueAt(0, 0));
+	}
+
+	@Test
+	public void job7_valueForAnUnreadParameterIsNotWrittenToTheNextOne() throws Exception {
+		File data = tmp.newFile("device.txt"); // the device holds no value 115 (second row)
+		Files.write(data.toPath(), Files.readAllLines(new File(TetraDevice.DATA_FILE).toPath()).stream()
+				.filter(line -> !line.startsWith("115 ")).collect(Collectors.toList()));
+		readOverEthernet(data.getPath());
+		JTable dynamic = find(panel, JTable.class, DynamicParametersTableModel.class);
+		dynamic.getModel().setValueAt("0.5", 1, 0);
+		dynamic.getModel().setValueAt("South gate", 2, 0);
+		key(KeyEvent.VK_F2);
+		await(() -> "South gate".equals(device.get("117")));
+		assertEquals(null, device.get("115"));
 	}
 
 	@Test
