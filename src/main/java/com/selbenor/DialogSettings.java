@@ -398,7 +398,8 @@ public class DialogSettings extends JDialog implements ActionListener{
 				settings.put("max_errors",Settings.getSwop().get(0).get("max_errors"));
 				settings.put("freeze_read_parameters",Settings.getSwop().get(0).get("freeze_read_parameters"));
 				// проверка на последовательный порт связи
-				if(serialPortButton.isSelected()){
+				// With no serial port listed, the previous connection values stay in place.
+				if(serialPortButton.isSelected() && spinerSerialPort.getSelectedItem() != null){
 					String arg1 = spinerSerialPort.getSelectedItem().toString().trim();
 					String arg2 = spinerSerialPortSpeed.getSelectedItem().toString().trim();
 					String type = String.valueOf(1);

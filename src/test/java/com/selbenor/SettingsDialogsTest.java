@@ -81,6 +81,15 @@ public class SettingsDialogsTest {
 	}
 
 	@Test
+	public void parametersAreSavedWithoutSerialPorts() throws Exception {
+		DialogSettings dialog = new DialogSettings(Settings.SPEED_SERIAL_PORT, Settings.LANG); // the default line is serial
+		((JComboBox<?>) field(dialog, "spinerSerialPort")).removeAllItems(); // as on a machine without serial ports
+		((JTextField) field(dialog, "textFieldTimeout")).setText("800");
+		click(dialog, "OK");
+		assertEquals("800", Property.loadProperty().get(Property.KEY_TIMEOUT));
+	}
+
+	@Test
 	public void badAddressIsRefusedWithMessage() throws Exception {
 		final DialogSettings dialog = new DialogSettings(Settings.SPEED_SERIAL_PORT, Settings.LANG);
 		click(dialog, "Adr2Button");
