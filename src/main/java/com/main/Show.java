@@ -383,13 +383,13 @@ public class Show extends Menu {
                         break;
                     }
                 }
-                // Parameter 24 is a string of '0'/'1' characters. It must have at least 7
-                // characters, because character 6 is read.
+                // Parameter 24 is a string of '0'/'1' characters. Character 6 is read only when it
+                // has at least 7 characters.
                 status = device.getParameter(24);
                 if (status.length() > 0) {
                     StringBuffer value = new StringBuffer();
                     char[] tempBits = status.toCharArray();
-                    if (tempBits.length > 0) {
+                    if (tempBits.length > 6) {
                         if (tempBits[6] == '1') {
                             value.append(System.getProperty("line.separator"));
                             // Parameter 11 names the not-ready state. If it is empty, a localized
@@ -716,11 +716,12 @@ public class Show extends Menu {
      */
     private void statusDevice() {
         // Entry i shows status bit COL[i] when character COL_BITS[i] of parameter 24 is '1'. For
-        // i=1 that is character 9 and bit 6. Parameter 24 needs at least 16 characters.
+        // i=1 that is character 9 and bit 6. A parameter 24 of fewer than 16 characters leaves
+        // the indicators as they are.
         BlockInform device = Devices.getInstance().get(idDevice);
         if (device.getStatus().getBitSize() > 0) {
         	char[] tempBits = device.getParameter(24).toCharArray();
-            if (!tempBits.equals(null)) {
+            if (tempBits.length >= COL_BITS.length) {
                 ArrayList<String[]> arrTemp = new ArrayList<String[]>();
                 for (int iTer = 0; iTer < COL.length; iTer++) {
                     String[] temp = new String[2];
