@@ -1288,9 +1288,8 @@ public class Menu
 				else if (SwingUtilities.isRightMouseButton(e))
 				{
 					Point p = e.getPoint();
-					int rowNumber = measuringInformTable.rowAtPoint(p);
-					ListSelectionModel model = measuringInformTable.getSelectionModel();
-					indexSelect = rowNumber;
+					int rowNumber = dynamicTable.rowAtPoint(p);
+					ListSelectionModel model = dynamicTable.getSelectionModel();
 					popup.show(e.getComponent(), e.getX(), e.getY());
 					model.setSelectionInterval(rowNumber, rowNumber);
 				}

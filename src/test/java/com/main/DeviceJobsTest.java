@@ -16,8 +16,11 @@ import device.TetraDevice;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -31,6 +34,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -278,6 +282,23 @@ public class DeviceJobsTest {
 		choose(file, () -> show.onClickLoadSettings(rows));
 		assertEquals(rows.get(0)[2], rows.get(0)[0]);
 		assertEquals("North gate", rows.get(2)[0]);
+	}
+
+	@Test
+	public void job11_rightClickSelectsTheDynamicRow() throws Exception {
+		readOverEthernet();
+		JTable dynamic = find(panel, JTable.class, DynamicParametersTableModel.class);
+		JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			frame.add(panel);
+			frame.pack();
+			frame.setVisible(true);
+			Rectangle cell = dynamic.getCellRect(1, 1, true);
+			dynamic.dispatchEvent(new MouseEvent(dynamic, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK,
+					cell.x + 1, cell.y + 1, 1, true, MouseEvent.BUTTON3));
+		});
+		frame.dispose();
+		assertEquals(1, dynamic.getSelectedRow());
 	}
 
 	/** Runs a file dialog of the program and picks the file in it, as the user would. */
