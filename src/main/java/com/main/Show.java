@@ -677,7 +677,6 @@ public class Show extends Menu {
                     // For static index 26, a value of 255 is shown as "no information".
                     if ((Dalvarex.staticHimeraIndexes[iTer] == 26) && (Integer.parseInt(strValue.trim()) == 255)) {
                         strValue = getString("show_no_information");
-                        colColorStatic.add(Integer.valueOf(0));
                     }
                     Integer color = 0;
                     for (int i = 0; i < STATIC_INDEX_HIMERA_REDACT.length; i++) {

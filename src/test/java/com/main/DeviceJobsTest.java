@@ -234,6 +234,16 @@ public class DeviceJobsTest {
 	}
 
 	@Test
+	public void job8_staticRowColoursWithUnknownBatteryLevel() throws Exception {
+		BlockInform b = readOverEthernet();
+		device.set("26", "255"); // no information on the battery level
+		key(KeyEvent.VK_F3);
+		await(() -> b.getFlagRead() == 2 && "255".equals(b.getParameter(26)));
+		refresh(1);
+		assertEquals(Integer.valueOf(1), show.colColorStatic.get(show.sizeStaticTable() - 1)); // date and time, editable
+	}
+
+	@Test
 	public void job9_restartOneRestartAllAndDefaultMeasurement() throws Exception {
 		BlockInform b = readOverEthernet();
 		show.onClickPopupMenuReastartMeasuringInform(1); // popup on the second row
