@@ -149,7 +149,6 @@ public class DialogDateTime extends JDialog implements ActionListener {
 		getRootPane().setDefaultButton(okButton);
 		buttonPanel.add(okButton);
 		JButton cancelButton = new JButton(cancel);
-		getRootPane().setDefaultButton(cancelButton);
 		cancelButton.setActionCommand("CANSEL");
 		cancelButton.addActionListener(this);
 		buttonPanel.add(cancelButton);

@@ -109,9 +109,6 @@ public class DialogRedactAddress extends JDialog implements ActionListener{
 		buttonPanel.add(this.button);
 		
 		JButton cancelButton = new JButton(cancel);
-		// This replaces the default button set above, so Enter triggers cancel rather than the
-		// check/set button.
-		this.getRootPane().setDefaultButton(cancelButton);
 		cancelButton.setActionCommand("CANSEL");
 		cancelButton.addActionListener(this);
 		buttonPanel.add(cancelButton);

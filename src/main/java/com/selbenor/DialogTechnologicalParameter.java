@@ -59,8 +59,6 @@ public class DialogTechnologicalParameter extends JDialog implements ActionListe
 		getRootPane().setDefaultButton(okButton);
 		buttonPanel.add(okButton);
 		final JButton cancelButton = new JButton(cancel);
-		// This replaces OK as the default button, so Enter activates Cancel.
-		getRootPane().setDefaultButton(cancelButton);
 		cancelButton.setActionCommand("CANSEL");
 		cancelButton.addActionListener(this);
 		buttonPanel.add(cancelButton);

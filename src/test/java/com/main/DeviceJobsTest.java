@@ -7,6 +7,8 @@ import static org.junit.Assume.assumeTrue;
 
 import com.pelvarex.DynamicParametersTableModel;
 import com.pelvarex.StaticParametersTableModel;
+import com.selbenor.DialogDateTime;
+import com.selbenor.Dialogs;
 import com.selnedor.Devices;
 import com.selnedor.EditDevice;
 import com.selnedor.device.BlockInform;
@@ -16,6 +18,7 @@ import device.TetraDevice;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -36,6 +39,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JRootPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -274,6 +278,21 @@ public class DeviceJobsTest {
 		await(() -> b.getStatic().getNewAddresStatus() == 3);
 		assertArrayEquals(new int[] { 10, 0, 9 }, b.getAddressInt());
 		assertEquals("10.0.9", device.get("address"));
+	}
+
+	@Test
+	public void job10_enterConfirmsTheDateAndTimeDialog() throws Exception {
+		readOverEthernet();
+		SwingUtilities.invokeLater(() -> Dialogs.showDialogRedactDataTime(0));
+		JRootPane[] root = new JRootPane[1];
+		await(() -> {
+			for (Window w : Window.getWindows()) if (w instanceof DialogDateTime && w.isShowing()) root[0] = ((JDialog) w).getRootPane();
+			return root[0] != null;
+		});
+		for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) // Enter
+			SwingUtilities.invokeAndWait(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(root[0],
+					new KeyEvent(root[0], id, 0, 0, KeyEvent.VK_ENTER, '\n')));
+		await(() -> device.get("31").startsWith(new SimpleDateFormat("yy.MM.dd").format(new Date())));
 	}
 
 	@Test
