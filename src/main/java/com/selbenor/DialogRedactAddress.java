@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Диалог редактирования адреса устройства.
@@ -204,7 +205,7 @@ public class DialogRedactAddress extends JDialog implements ActionListener{
 	}
 	/**
 	 * This timer is static, so every dialog instance schedules on one shared background thread.
-	 * Tasks run on that thread, not on the Swing event thread.
+	 * Each tick hands its task on to the Swing event thread, which the dialog's components need.
 	 */
 	private static Timer timer = new Timer();
 	private void start(){
@@ -214,6 +215,10 @@ public class DialogRedactAddress extends JDialog implements ActionListener{
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
+				if(!SwingUtilities.isEventDispatchThread()){
+					SwingUtilities.invokeLater(this);
+					return;
+				}
 				StaticParameters staticParam = Devices.getInstance().get(idDevice).getStatic();
 				int status = staticParam.getAddressStatus();
 				// The status is reset to 0 so the next tick does not repeat this branch. The UI
