@@ -263,6 +263,10 @@ public class tetra_checker {
 	 * counter restarts.
 	 */
 	private static void saveArchive() {
+		// statusLabel stays null until the event thread has built the frame.
+		if(statusLabel == null) {
+			return;
+		}
 		if(timeArchive == 10) {
 			// com.velverex.Archive holds the settings. The unqualified Archive below resolves to a
 			// class in com.main.
