@@ -92,6 +92,10 @@ public class tetra_checker {
 					System.exit(0);
 				}
 		}				
+		// createIcon returns null when the resource is missing, which leaves the label without an
+		// icon.
+		imgWriteOk = Icon.createIcon(Icon.INDICATOR_ON_ARCHIVE);
+		imgWriteNo = Icon.createIcon(Icon.INDICATOR_OFF_ARCHIVE);
 		// Runs later on the event thread. The code after this call does not wait for the window,
 		// so app can still be null when the timers start.
 		SwingUtilities.invokeLater(new Runnable() {
@@ -131,10 +135,6 @@ public class tetra_checker {
 				jFrame.setVisible(true);
 			}
 		});
-		// createIcon returns null when the resource is missing, which leaves the label without an
-		// icon.
-		imgWriteOk = Icon.createIcon(Icon.INDICATOR_ON_ARCHIVE);
-		imgWriteNo = Icon.createIcon(Icon.INDICATOR_OFF_ARCHIVE);
 		// Must come before initTimer, because both timer tasks call methods on initSwop.
 		initSwop();
 		initTimer();
