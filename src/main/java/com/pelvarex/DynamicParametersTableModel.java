@@ -49,6 +49,7 @@ public class DynamicParametersTableModel extends AbstractTableModel {
 		for ( int i = 0; i < val.size(); i++){
 			val.get(i)[0] = "";
 		}
+		fireTableDataChanged();
 	}
 
 	public int size(){
