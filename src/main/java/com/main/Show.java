@@ -196,6 +196,7 @@ public class Show extends Menu {
       Frame window = new Frame();        
       window.setIconImage(Icon.createIcon("tetra_checker_icon.png").getImage());
       int actionDialog = dialog.showOpenDialog(window);
+      window.dispose();
       if (actionDialog == JFileChooser.APPROVE_OPTION) {
         ArrayList<String[]> result = Property.loadDynamicParameters(dialog.getSelectedFile().toString());
         // If loading returns null, val is left as it was. Rows whose names are not in the file
@@ -237,6 +238,7 @@ public class Show extends Menu {
         Frame window = new Frame();        
         window.setIconImage(Icon.createIcon("tetra_checker_icon.png").getImage());
         int actionDialog = dialog.showSaveDialog(window);
+        window.dispose();
         if (actionDialog == JFileChooser.APPROVE_OPTION) {
 
             // The extension is taken from the filter description. "*.txt" has its '.' at index 1,

@@ -197,6 +197,7 @@ public class DialogArchiveSettings extends JDialog implements ActionListener {
 				Frame window = new Frame();
 				window.setIconImage(Icon.createIcon("tetra_checker_icon.png").getImage());
 				int actionDialog = dialog.showOpenDialog(window);    // Display UI
+				window.dispose();
 				if(actionDialog == JFileChooser.APPROVE_OPTION) {
 					// Only an approved choice replaces the text; cancelling keeps the old path.
 					path.setText(dialog.getSelectedFile().toString() + "");
