@@ -464,6 +464,10 @@ public class DialogSettings extends JDialog implements ActionListener{
 								JOptionPane.showMessageDialog(this, getString("dialog_redact_address_error_address"), getString("dialog_redact_address_error_title"), JOptionPane.ERROR_MESSAGE);}}
 					}
 				}	
+				// A refused address saves nothing, and the dialog stays open.
+				if(!flag){
+					return;
+				}
 				//записываем все значения 
 				Property.writeProperty(textFieldTimeout.getText(), typeShowInformation.isSelected(), accuracy.getSelectedItem().toString(), adr1Button.isSelected(), spinerLang.getSelectedItem().toString());
 				// This cannot fail, because the items are single digits.
