@@ -196,6 +196,7 @@ public class Show extends Menu {
       Frame window = new Frame();        
       window.setIconImage(Icon.createIcon("tetra_checker_icon.png").getImage());
       int actionDialog = dialog.showOpenDialog(window);
+      window.dispose();
       if (actionDialog == JFileChooser.APPROVE_OPTION) {
         ArrayList<String[]> result = Property.loadDynamicParameters(dialog.getSelectedFile().toString());
         // If loading returns null, val is left as it was. Rows whose names are not in the file
@@ -237,6 +238,7 @@ public class Show extends Menu {
         Frame window = new Frame();        
         window.setIconImage(Icon.createIcon("tetra_checker_icon.png").getImage());
         int actionDialog = dialog.showSaveDialog(window);
+        window.dispose();
         if (actionDialog == JFileChooser.APPROVE_OPTION) {
 
             // The extension is taken from the filter description. "*.txt" has its '.' at index 1,
@@ -383,13 +385,13 @@ public class Show extends Menu {
                         break;
                     }
                 }
-                // Parameter 24 is a string of '0'/'1' characters. It must have at least 7
-                // characters, because character 6 is read.
+                // Parameter 24 is a string of '0'/'1' characters. Character 6 is read only when it
+                // has at least 7 characters.
                 status = device.getParameter(24);
                 if (status.length() > 0) {
                     StringBuffer value = new StringBuffer();
                     char[] tempBits = status.toCharArray();
-                    if (tempBits.length > 0) {
+                    if (tempBits.length > 6) {
                         if (tempBits[6] == '1') {
                             value.append(System.getProperty("line.separator"));
                             // Parameter 11 names the not-ready state. If it is empty, a localized
@@ -677,7 +679,6 @@ public class Show extends Menu {
                     // For static index 26, a value of 255 is shown as "no information".
                     if ((Dalvarex.staticHimeraIndexes[iTer] == 26) && (Integer.parseInt(strValue.trim()) == 255)) {
                         strValue = getString("show_no_information");
-                        colColorStatic.add(Integer.valueOf(0));
                     }
                     Integer color = 0;
                     for (int i = 0; i < STATIC_INDEX_HIMERA_REDACT.length; i++) {
@@ -716,11 +717,12 @@ public class Show extends Menu {
      */
     private void statusDevice() {
         // Entry i shows status bit COL[i] when character COL_BITS[i] of parameter 24 is '1'. For
-        // i=1 that is character 9 and bit 6. Parameter 24 needs at least 16 characters.
+        // i=1 that is character 9 and bit 6. A parameter 24 of fewer than 16 characters leaves
+        // the indicators as they are.
         BlockInform device = Devices.getInstance().get(idDevice);
         if (device.getStatus().getBitSize() > 0) {
         	char[] tempBits = device.getParameter(24).toCharArray();
-            if (!tempBits.equals(null)) {
+            if (tempBits.length >= COL_BITS.length) {
                 ArrayList<String[]> arrTemp = new ArrayList<String[]>();
                 for (int iTer = 0; iTer < COL.length; iTer++) {
                     String[] temp = new String[2];

@@ -81,17 +81,21 @@ public class tetra_checker {
 		//проверка программы на вмешательство
 		if(!Md5Sum.check()) {
 			// The only option sits at index 0, which equals YES_OPTION, so pressing it ends the
-			// program.
+			// program, as does closing the dialog.
 			Object[] options = { getString("dialogs_ok") };
 				int n = JOptionPane.showOptionDialog(null,
 					getString("checksum_error"),
 					getString("dialog_redact_address_error_title"),
 					JOptionPane.YES_NO_OPTION,
 					JOptionPane.ERROR_MESSAGE, null, options, options[0]);
-				if (n == JOptionPane.YES_OPTION) {
+				if (n == JOptionPane.YES_OPTION || n == JOptionPane.CLOSED_OPTION) {
 					System.exit(0);
 				}
 		}				
+		// createIcon returns null when the resource is missing, which leaves the label without an
+		// icon.
+		imgWriteOk = Icon.createIcon(Icon.INDICATOR_ON_ARCHIVE);
+		imgWriteNo = Icon.createIcon(Icon.INDICATOR_OFF_ARCHIVE);
 		// Runs later on the event thread. The code after this call does not wait for the window,
 		// so app can still be null when the timers start.
 		SwingUtilities.invokeLater(new Runnable() {
@@ -131,10 +135,6 @@ public class tetra_checker {
 				jFrame.setVisible(true);
 			}
 		});
-		// createIcon returns null when the resource is missing, which leaves the label without an
-		// icon.
-		imgWriteOk = Icon.createIcon(Icon.INDICATOR_ON_ARCHIVE);
-		imgWriteNo = Icon.createIcon(Icon.INDICATOR_OFF_ARCHIVE);
 		// Must come before initTimer, because both timer tasks call methods on initSwop.
 		initSwop();
 		initTimer();
@@ -263,6 +263,10 @@ public class tetra_checker {
 	 * counter restarts.
 	 */
 	private static void saveArchive() {
+		// statusLabel stays null until the event thread has built the frame.
+		if(statusLabel == null) {
+			return;
+		}
 		if(timeArchive == 10) {
 			// com.velverex.Archive holds the settings. The unqualified Archive below resolves to a
 			// class in com.main.

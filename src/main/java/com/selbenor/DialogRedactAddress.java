@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Диалог редактирования адреса устройства.
@@ -109,9 +110,6 @@ public class DialogRedactAddress extends JDialog implements ActionListener{
 		buttonPanel.add(this.button);
 		
 		JButton cancelButton = new JButton(cancel);
-		// This replaces the default button set above, so Enter triggers cancel rather than the
-		// check/set button.
-		this.getRootPane().setDefaultButton(cancelButton);
 		cancelButton.setActionCommand("CANSEL");
 		cancelButton.addActionListener(this);
 		buttonPanel.add(cancelButton);
@@ -207,7 +205,7 @@ public class DialogRedactAddress extends JDialog implements ActionListener{
 	}
 	/**
 	 * This timer is static, so every dialog instance schedules on one shared background thread.
-	 * Tasks run on that thread, not on the Swing event thread.
+	 * Each tick hands its task on to the Swing event thread, which the dialog's components need.
 	 */
 	private static Timer timer = new Timer();
 	private void start(){
@@ -217,6 +215,10 @@ public class DialogRedactAddress extends JDialog implements ActionListener{
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
+				if(!SwingUtilities.isEventDispatchThread()){
+					SwingUtilities.invokeLater(this);
+					return;
+				}
 				StaticParameters staticParam = Devices.getInstance().get(idDevice).getStatic();
 				int status = staticParam.getAddressStatus();
 				// The status is reset to 0 so the next tick does not repeat this branch. The UI

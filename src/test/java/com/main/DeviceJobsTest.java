@@ -7,6 +7,8 @@ import static org.junit.Assume.assumeTrue;
 
 import com.pelvarex.DynamicParametersTableModel;
 import com.pelvarex.StaticParametersTableModel;
+import com.selbenor.DialogDateTime;
+import com.selbenor.Dialogs;
 import com.selnedor.Devices;
 import com.selnedor.EditDevice;
 import com.selnedor.device.BlockInform;
@@ -16,8 +18,12 @@ import device.TetraDevice;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -27,10 +33,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JRootPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -84,7 +93,11 @@ public class DeviceJobsTest {
 	}
 
 	private BlockInform readOverEthernet() throws Exception {
-		device = TetraDevice.start(0, TetraDevice.DATA_FILE);
+		return readOverEthernet(TetraDevice.DATA_FILE);
+	}
+
+	private BlockInform readOverEthernet(String dataFile) throws Exception {
+		device = TetraDevice.start(0, dataFile);
 		BlockInform b = start("127.0.0.1", device.getPort(), 2, 7, false);
 		await(() -> b.getFlagRead() == 2);
 		show = new Show(0);
@@ -208,6 +221,20 @@ public class DeviceJobsTest {
 	}
 
 	@Test
+	public void job7_valueForAnUnreadParameterIsNotWrittenToTheNextOne() throws Exception {
+		File data = tmp.newFile("device.txt"); // the device holds no value 115 (second row)
+		Files.write(data.toPath(), Files.readAllLines(new File(TetraDevice.DATA_FILE).toPath()).stream()
+				.filter(line -> !line.startsWith("115 ")).collect(Collectors.toList()));
+		readOverEthernet(data.getPath());
+		JTable dynamic = find(panel, JTable.class, DynamicParametersTableModel.class);
+		dynamic.getModel().setValueAt("0.5", 1, 0);
+		dynamic.getModel().setValueAt("South gate", 2, 0);
+		key(KeyEvent.VK_F2);
+		await(() -> "South gate".equals(device.get("117")));
+		assertEquals(null, device.get("115"));
+	}
+
+	@Test
 	public void job8_readDeviceF3() throws Exception {
 		BlockInform b = readOverEthernet();
 		device.set("27", "BDMG-300"); // another detector unit fitted
@@ -216,6 +243,16 @@ public class DeviceJobsTest {
 		await(() -> b.getFlagRead() == 2 && "BDMG-300".equals(b.getParameter(27)));
 		refresh(1);
 		assertEquals("BDMG-300", staticValue("static_index_himera_detect_block_name"));
+	}
+
+	@Test
+	public void job8_staticRowColoursWithUnknownBatteryLevel() throws Exception {
+		BlockInform b = readOverEthernet();
+		device.set("26", "255"); // no information on the battery level
+		key(KeyEvent.VK_F3);
+		await(() -> b.getFlagRead() == 2 && "255".equals(b.getParameter(26)));
+		refresh(1);
+		assertEquals(Integer.valueOf(1), show.colColorStatic.get(show.sizeStaticTable() - 1)); // date and time, editable
 	}
 
 	@Test
@@ -252,6 +289,21 @@ public class DeviceJobsTest {
 	}
 
 	@Test
+	public void job10_enterConfirmsTheDateAndTimeDialog() throws Exception {
+		readOverEthernet();
+		SwingUtilities.invokeLater(() -> Dialogs.showDialogRedactDataTime(0));
+		JRootPane[] root = new JRootPane[1];
+		await(() -> {
+			for (Window w : Window.getWindows()) if (w instanceof DialogDateTime && w.isShowing()) root[0] = ((JDialog) w).getRootPane();
+			return root[0] != null;
+		});
+		for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) // Enter
+			SwingUtilities.invokeAndWait(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(root[0],
+					new KeyEvent(root[0], id, 0, 0, KeyEvent.VK_ENTER, '\n')));
+		await(() -> device.get("31").startsWith(new SimpleDateFormat("yy.MM.dd").format(new Date())));
+	}
+
+	@Test
 	public void job11_dynamicPopupSaveClearLoad() throws Exception {
 		readOverEthernet();
 		Field f = Menu.class.getDeclaredField("listDynamicTable"); // the rows the popup menu passes
@@ -267,6 +319,23 @@ public class DeviceJobsTest {
 		choose(file, () -> show.onClickLoadSettings(rows));
 		assertEquals(rows.get(0)[2], rows.get(0)[0]);
 		assertEquals("North gate", rows.get(2)[0]);
+	}
+
+	@Test
+	public void job11_rightClickSelectsTheDynamicRow() throws Exception {
+		readOverEthernet();
+		JTable dynamic = find(panel, JTable.class, DynamicParametersTableModel.class);
+		JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			frame.add(panel);
+			frame.pack();
+			frame.setVisible(true);
+			Rectangle cell = dynamic.getCellRect(1, 1, true);
+			dynamic.dispatchEvent(new MouseEvent(dynamic, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK,
+					cell.x + 1, cell.y + 1, 1, true, MouseEvent.BUTTON3));
+		});
+		frame.dispose();
+		assertEquals(1, dynamic.getSelectedRow());
 	}
 
 	/** Runs a file dialog of the program and picks the file in it, as the user would. */
