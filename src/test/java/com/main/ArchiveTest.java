@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 15: records of a read device's readings in the archive folder.
+ * Records of a read device's readings in the archive folder.
  */
 public class ArchiveTest {
 

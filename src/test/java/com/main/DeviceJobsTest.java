@@ -49,7 +49,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 4-12: the program's lines, tables and edits against the stand-in device of stubs/device. */
+/** The program's lines, tables and edits against the stand-in device of stubs/device. */
 public class DeviceJobsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -141,7 +141,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job4_ethernetPollFillsTablesStatusLineAndIndicators() throws Exception {
+	public void ethernetPollFillsTablesStatusLineAndIndicators() throws Exception {
 		BlockInform b = readOverEthernet();
 		await(() -> Devices.getInstance().getGlobalStatus() == 0);
 		refresh(1);
@@ -159,7 +159,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job4_deviceWithoutDynamicParametersIsReadToTheEnd() throws Exception {
+	public void deviceWithoutDynamicParametersIsReadToTheEnd() throws Exception {
 		device = TetraDevice.start(0, TetraDevice.DATA_FILE);
 		device.set("23", "0");
 		BlockInform b = start("127.0.0.1", device.getPort(), 2, 7, false);
@@ -167,7 +167,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job5_serialPortThroughSocatPty() throws Exception {
+	public void serialPortThroughSocatPty() throws Exception {
 		boolean found = false;
 		for (String dir : System.getenv("PATH").split(File.pathSeparator)) found |= new File(dir, "socat").canExecute();
 		assumeTrue("socat is not installed", found);
@@ -182,7 +182,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job6_noDeviceSaysSoAndTheLineIsReconnected() throws Exception {
+	public void noDeviceSaysSoAndTheLineIsReconnected() throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			port = free.getLocalPort();
@@ -208,7 +208,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job7_writeParametersF2() throws Exception {
+	public void writeParametersF2() throws Exception {
 		BlockInform b = readOverEthernet();
 		JTable dynamic = find(panel, JTable.class, DynamicParametersTableModel.class);
 		dynamic.getModel().setValueAt("2.75", 0, 0); // typed into the new-value column
@@ -221,7 +221,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job7_valueForAnUnreadParameterIsNotWrittenToTheNextOne() throws Exception {
+	public void valueForAnUnreadParameterIsNotWrittenToTheNextOne() throws Exception {
 		File data = tmp.newFile("device.txt"); // the device holds no value 115 (second row)
 		Files.write(data.toPath(), Files.readAllLines(new File(TetraDevice.DATA_FILE).toPath()).stream()
 				.filter(line -> !line.startsWith("115 ")).collect(Collectors.toList()));
@@ -235,7 +235,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job8_readDeviceF3() throws Exception {
+	public void readDeviceF3() throws Exception {
 		BlockInform b = readOverEthernet();
 		device.set("27", "BDMG-300"); // another detector unit fitted
 		key(KeyEvent.VK_F3);
@@ -246,7 +246,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job8_staticRowColoursWithUnknownBatteryLevel() throws Exception {
+	public void staticRowColoursWithUnknownBatteryLevel() throws Exception {
 		BlockInform b = readOverEthernet();
 		device.set("26", "255"); // no information on the battery level
 		key(KeyEvent.VK_F3);
@@ -256,7 +256,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job9_restartOneRestartAllAndDefaultMeasurement() throws Exception {
+	public void restartOneRestartAllAndDefaultMeasurement() throws Exception {
 		BlockInform b = readOverEthernet();
 		show.onClickPopupMenuReastartMeasuringInform(1); // popup on the second row
 		await(() -> "0".equals(b.getParameter(39)));
@@ -268,7 +268,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job10_staticTableDialogs() throws Exception {
+	public void staticTableDialogs() throws Exception {
 		Settings.broadcastAddressOff(); // without broadcast the address dialog checks the new address first
 		BlockInform b = readOverEthernet();
 		EditDevice.EditStaticParameters.redactTechnologicalParameter(0, "1234", "42");
@@ -289,7 +289,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job10_enterConfirmsTheDateAndTimeDialog() throws Exception {
+	public void enterConfirmsTheDateAndTimeDialog() throws Exception {
 		readOverEthernet();
 		SwingUtilities.invokeLater(() -> Dialogs.showDialogRedactDataTime(0));
 		JRootPane[] root = new JRootPane[1];
@@ -304,7 +304,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job11_dynamicPopupSaveClearLoad() throws Exception {
+	public void dynamicPopupSaveClearLoad() throws Exception {
 		readOverEthernet();
 		Field f = Menu.class.getDeclaredField("listDynamicTable"); // the rows the popup menu passes
 		f.setAccessible(true);
@@ -322,7 +322,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job11_rightClickSelectsTheDynamicRow() throws Exception {
+	public void rightClickSelectsTheDynamicRow() throws Exception {
 		readOverEthernet();
 		JTable dynamic = find(panel, JTable.class, DynamicParametersTableModel.class);
 		JFrame frame = new JFrame();
@@ -358,7 +358,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void job12_timeSynchronisation() throws Exception {
+	public void timeSynchronisation() throws Exception {
 		device = TetraDevice.start(0, TetraDevice.DATA_FILE);
 		BlockInform b = start("127.0.0.1", device.getPort(), 2, 7, true);
 		Date now = new Date();

@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 18: Help > About shows the program and library versions. Job 17: F1 opens the manual page
+ * Help > About shows the program and library versions. F1 opens the manual page
  * index.html of the working folder. A JVM cannot change its own PATH, so the key is pressed in a
  * child JVM whose PATH starts with the stand-in browser stubs/browser/firefox.
  */

@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 13 and 14: Settings > Parameters and Settings > Archive, used as a user does.
+ * Settings > Parameters and Settings > Archive, used as a user does.
  */
 public class SettingsDialogsTest {
 

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 19-21: the Atlant web server calls against the stand-in server of stubs/atlant. */
+/** The Atlant web server calls against the stand-in server of stubs/atlant. */
 public class AtlantCallsTest {
 	private static final String HOST = "127.0.0.1";
 	private static final String LOGIN = "operator";

@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
 
 import org.junit.Test;
 
-/** Job 1, language chosen: English on a machine whose default language is Russian. */
+/** Language chosen: English on a machine whose default language is Russian. */
 public class LanguageTest {
 
 	@Test
