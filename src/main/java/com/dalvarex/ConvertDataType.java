@@ -3,6 +3,7 @@ package com.dalvarex;
 import com.debag.LogFile;
 import com.debag.Path;
 import com.velverex.SettingsApplication;
+import com.welnemex.StaticVariables;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -39,25 +40,22 @@ public class ConvertDataType {
 	public static synchronized byte[] toFloatByte(float value){
 		int intBits = Float.floatToIntBits(value);
 		// Least significant byte first, e.g. 1.0f (0x3F800000) gives {0x00, 0x00, 0x80, 0x3F}.
-		byte[] byteArray = new byte[]{
+		return new byte[]{
 				(byte) ((intBits & 0x000000ff) >> 0),
 				(byte) ((intBits & 0x0000ff00) >> 8),
 				(byte) ((intBits & 0x00ff0000) >> 16), 
 				(byte) ((intBits & 0xff000000) >> 24)};
-		return byteArray;
 		}
 	
 	public static final synchronized int toByteInt(byte[] inData){
-		 byte[] temp = inData;		
 		// Reads the first 4 bytes in the host's native order; fewer than 4 bytes cannot be read.
-		return ByteBuffer.wrap(temp).order(ByteOrder.nativeOrder()).getInt();
+		return ByteBuffer.wrap(inData).order(ByteOrder.nativeOrder()).getInt();
 	}
 	
 	 public static final synchronized byte[] toIntByte2(int inData){
 		 // Keeps only the low 16 bits, big-endian (the ByteBuffer default), e.g. 0x1234 gives
 		 // {0x12, 0x34}.
-		 byte[] temp = ByteBuffer.allocate(2).putShort((short) inData).array();
-		return temp;
+		 return ByteBuffer.allocate(2).putShort((short) inData).array();
 	}
 	 
 	public static byte[] toDateByteArr (byte index){
@@ -71,7 +69,7 @@ public class ConvertDataType {
 		 }
 		// Nine bytes: index, yy, MM, dd, HH, mm, ss, and two zero bytes. Each field comes from the
 		// current local time.
-		byte [] temp = new byte [] {
+		return new byte [] {
 				index,
 				(byte) Integer.parseInt(tempString.get(0)),
 				(byte) Integer.parseInt(tempString.get(1)),
@@ -82,7 +80,6 @@ public class ConvertDataType {
 				0x00,
 				0x00
 		};		
-		return temp;
 	}	
 	
 	private static StringBuffer buf = new StringBuffer(16);
@@ -99,7 +96,7 @@ public class ConvertDataType {
 			int displayMask = 1 << 15;			
 			for (int c = 0; c < Short.SIZE; c++) {
 		        //The & operator here is known as a bitmask. It copies a bit to the buf if it exists.
-		        buf.append(((value & displayMask) == 0) ? '0' : '1');
+		        buf.append(((value & displayMask) == 0) ? StaticVariables.C_BIT_OFF : StaticVariables.C_BIT_ON);
 		        value = value << 1;
 		    }	        	        
 			 String result = buf.toString();
@@ -156,11 +153,11 @@ public class ConvertDataType {
 			String rString = "";			
 			// Byte 7 selects the data type and byte 14 the parameter code; the payload starts at
 			// byte 15, and the last 4 bytes of the answer are never part of it.
-			byte temp = buffAnsewr[14];
-			switch (buffAnsewr [7]){
+			byte temp = buffAnsewr[Dalvarex.StructurePackage.POSITION_HIMERA_INDEX];
+			switch (buffAnsewr [Dalvarex.StructurePackage.POSITION_DATA_TYPE]){
 				case 0:
-				case 13:	  
-				case 25:
+				case Dalvarex.data_types.lsingle_by_id:	  
+				case Dalvarex.data_types.single_by_id:
 					rString = String.valueOf(toFloat(buffAnsewr));
 					// Whole numbers are shown without ".0" (12.0 becomes "12"), and -0.0 becomes
 					// "0".
@@ -173,35 +170,31 @@ public class ConvertDataType {
 					}
 					
 					break;	
-				case 1:
+				case Dalvarex.data_types.byte_by_id:
 					// параметры в диапазоне 32..112 идут с шагом 5
-					if (buffAnsewr[14] >= 32 && buffAnsewr[14] <= 112){
-						int i = (buffAnsewr[14] - 32) % 5;
-						int i1 = (buffAnsewr[14] - 33) % 5;
-						int i2 = (buffAnsewr[14] - 34) % 5;
-						int i3 = (buffAnsewr[14] - 35) % 5;
-						if ((buffAnsewr[14] - 36) % 5 == 0){
+					if (buffAnsewr[Dalvarex.StructurePackage.POSITION_HIMERA_INDEX] >= 32 && buffAnsewr[Dalvarex.StructurePackage.POSITION_HIMERA_INDEX] <= 112){
+						if ((buffAnsewr[Dalvarex.StructurePackage.POSITION_HIMERA_INDEX] - 36) % 5 == 0){
 							temp = 36;
 						}
 					}
 					switch(temp){
-						case -8:
-						case -7:
-						case 14:
-						case 22:
-						case 23:
-						case 26:
-						case 28:
+						case (byte) Dalvarex.himera_indexes.get_cur_rec_status:
+						case (byte) Dalvarex.himera_indexes.get_curr_status_bit_type:
+						case Dalvarex.himera_indexes.sound_level:
+						case Dalvarex.himera_indexes.num_of_algs:
+						case Dalvarex.himera_indexes.num_of_params:
+						case Dalvarex.himera_indexes.batt_char_lev:
+						case Dalvarex.himera_indexes.detect_block_no:
 						case 36:
 							rString = String.valueOf(toInt(buffAnsewr, sizeAnswer));
 							break;
-						case -6:
+						case (byte) Dalvarex.himera_indexes.status_bits_num:
 							rString = String.valueOf(toInt(buffAnsewr, sizeAnswer));
 							break;
-						case 7:
+						case Dalvarex.himera_indexes.all_locales:
 							rString = toStringLanguage (buffAnsewr, sizeAnswer);
 							break;
-						case 8:
+						case Dalvarex.himera_indexes.get_changed_params_indexes:
 							// Value 28 in byte 15 is returned alone; otherwise every payload byte
 							// is listed as a signed decimal followed by '|'.
 							if (buffAnsewr[15] == 28){
@@ -214,7 +207,7 @@ public class ConvertDataType {
 							}
 							rString = tempS.toString();
 							break;
-						case 15:
+						case Dalvarex.himera_indexes.measured_status_val_cur_alg:
 							// A 23-byte answer holds a 4-byte float in bytes 15..18. Otherwise
 							// bytes 19..20 are read as a 16-bit value and shown as 16 bits.
 							if(sizeAnswer == 23){
@@ -228,11 +221,11 @@ public class ConvertDataType {
 								int result = 0;
 								byte[] buff = new byte[]{buffAnsewr[19], buffAnsewr[20], 0x00, 0x00};
 								result = ByteBuffer.wrap(buff).order(ByteOrder.nativeOrder()).getInt();
-								rString = String.valueOf(toBitString(result));
+								rString = toBitString(result);
 							}
 							rString = rString.trim();
 							break;
-						case 21:
+						case Dalvarex.himera_indexes.no_cur_alg:
 							// Maps index n back to a parameter code in steps of 5, e.g. n = 3
 							// gives 32 + 5 * 2 = 42.
 							rString = String.valueOf((byte)(32+5*(toInt(buffAnsewr, sizeAnswer)-1)));
@@ -241,27 +234,27 @@ public class ConvertDataType {
 							break;
 					}
 					break;
-				case 5:
+				case Dalvarex.data_types.word_by_id:
 					switch(temp){
-						case -3:						
+						case (byte) Dalvarex.himera_indexes.get_record_count:						
 							rString = String.valueOf(toInt(buffAnsewr, sizeAnswer));
 							break;
-						case 6:
+						case Dalvarex.himera_indexes.curr_locale:
 							rString = toStringLanguage (buffAnsewr, sizeAnswer);
 							break;
-						case 24:
+						case Dalvarex.himera_indexes.r_status:
 							rString = toBitString(toInt(buffAnsewr, sizeAnswer));
 							break;
 						default:
 							break;
 						}
 					break;
-				case 7:					
-				case 9:
-				case 11:
+				case Dalvarex.data_types.signed_int_1_byte_by_id:					
+				case Dalvarex.data_types.signed_int_2_byte_by_id:
+				case Dalvarex.data_types.dword_by_id:
 					rString = String.valueOf(toInt (buffAnsewr, sizeAnswer));					
 					break;
-				case 29:
+				case Dalvarex.data_types.unicode_string_by_id:
 					// Rewrites the caller's array in place. Each 0x19, 0x22 pair becomes 0xB7,
 					// 0x00, which after the pair swap in toString reads as the UTF-16 unit 0x00B7.
 					for (int iTer = 14; iTer < buffAnsewr.length-1; iTer++) {
@@ -273,10 +266,10 @@ public class ConvertDataType {
 					}
 					rString = toString(buffAnsewr, sizeAnswer);
 					break;
-				case 31:
+				case Dalvarex.data_types.long_date_time_by_id:
 					rString = toDate(buffAnsewr, sizeAnswer);
 					break;
-				case 33:
+				case Dalvarex.data_types.dalvarex_addr_by_id:
 					// Each of bytes 15..17 is read from the low byte of an int in native order; on
 					// a little-endian host this gives 0..255 per part, e.g. "10.0.255".
 					rString = new StringBuffer()
@@ -297,10 +290,10 @@ public class ConvertDataType {
 			StringBuffer language = new StringBuffer();
 			// Parameter 6 carries a single language code in byte 15. Parameter 7 carries one code
 			// per payload byte.
-			switch (array [14]){
-				case 6:
+			switch (array [Dalvarex.StructurePackage.POSITION_HIMERA_INDEX]){
+				case Dalvarex.himera_indexes.curr_locale:
 					return getLanguage(array[15]);
-				case 7:
+				case Dalvarex.himera_indexes.all_locales:
 					for (int iter = 15; iter < len-4; iter++){
 					language.append(getLanguage(array[iter]));				
 					}
@@ -362,7 +355,7 @@ public class ConvertDataType {
 			int displayMask = 1 << 15;			
 			for (int c = 0; c < Short.SIZE; c++) {
 		        //The & operator here is known as a bitmask. It copies a bit to the buf if it exists.
-		        bufferBits.append(((value & displayMask) == 0) ? '0' : '1');
+		        bufferBits.append(((value & displayMask) == 0) ? StaticVariables.C_BIT_OFF : StaticVariables.C_BIT_ON);
 		        value = value << 1;
 		    }	        	        
 			 String result = bufferBits.toString();
@@ -432,13 +425,13 @@ public class ConvertDataType {
 			if (tempData[0] < 10){
 				yyText = new StringBuilder("0").append(tempData[0]).toString();
 			}else{
-				yyText = new StringBuilder(String.valueOf(tempData[0])).toString();
+				yyText = String.valueOf(tempData[0]);
 			}
 					
 			// Parameter 31 carries a time. For example year 24, month 3, day 5, 14:07 gives
 			// "5.3.24 14:7", which is formatted as "05.03.2024 14:07". A two-digit year is
 			// resolved by SimpleDateFormat's default century rule.
-			if(dataPackage[14] == 31){
+			if(dataPackage[Dalvarex.StructurePackage.POSITION_HIMERA_INDEX] == Dalvarex.himera_indexes.dev_date_time){
 				Date actualDate = null;
 				SimpleDateFormat yy = new SimpleDateFormat("dd.MM.yy HH:mm");
 				SimpleDateFormat yyyy = new SimpleDateFormat("dd.MM.yyyy HH:mm");
@@ -542,7 +535,7 @@ public class ConvertDataType {
 		double num = 0;
 		// Any character other than '1' counts as 0, e.g. "101" gives 5.
 		for (int i = 0; i < str.length(); i++) {
-		if (str.charAt(i) == '1') {
+		if (str.charAt(i) == StaticVariables.C_BIT_ON) {
 		num += Math.pow(2, str.length() - 1 - i);
 		
 		}

@@ -499,18 +499,18 @@ public class Dalvarex {
 	 * Массив типов зарегистрированых индексов ДИБУС 
 	 */
 	public static final int [] dataTypeStaticHimeraIndexes = {
-		(int)data_types.unicode_string_by_id,
-		(int)data_types.byte_by_id,
-		(int)data_types.word_by_id,
-		(int)data_types.byte_by_id,
-		(int)data_types.long_date_time_by_id,
-		(int)data_types.long_date_time_by_id,
-		(int)data_types.byte_by_id,
-		(int)data_types.byte_by_id,
-		(int)data_types.unicode_string_by_id,
-		(int)data_types.byte_by_id,
-		(int)data_types.unicode_string_by_id,
-		(int)data_types.long_date_time_by_id
+		data_types.unicode_string_by_id,
+		data_types.byte_by_id,
+		data_types.word_by_id,
+		data_types.byte_by_id,
+		data_types.long_date_time_by_id,
+		data_types.long_date_time_by_id,
+		data_types.byte_by_id,
+		data_types.byte_by_id,
+		data_types.unicode_string_by_id,
+		data_types.byte_by_id,
+		data_types.unicode_string_by_id,
+		data_types.long_date_time_by_id
 	};
 
 	/**
@@ -558,11 +558,11 @@ public class Dalvarex {
         bufer[sizeMaster + 2] = (byte)(packageDataSize & 0xFF);
         bufer[sizeMaster + 3] = (byte)((packageDataSize>>8) & 0xFF);
         // контрольная сумма заголовка
-        byte [] buferCRC = toCrcList(calculateCRC(bufer, 10));        
+        byte [] buferCRC = toCrcList(calculateCRC(bufer, Dalvarex.StructurePackage.LENGHT_HEADER));        
         // toCrcList returns one shared buffer, so its bytes are copied in at once, before the data
         // CRC call below overwrites them. The Dalvarex.class lock held by this synchronized method
         // keeps other threads' toCrcList calls out meanwhile.
-        System.arraycopy(buferCRC, 0, bufer, sizeMaster + 4, 4);
+        System.arraycopy(buferCRC, 0, bufer, sizeMaster + 4, Dalvarex.StructurePackage.LENGHT_CRC);
         if(dataArray!=null){
             // Data follows the 14-byte header and its CRC, and the data CRC follows the last data
             // byte.
@@ -589,7 +589,7 @@ public class Dalvarex {
         // and size 0 gives 0.
         int [] data = new int[size];
         for(int i = 0; i < size; i++){
-            data[i] = (int)(array[i] & 0xFF);
+            data[i] = array[i] & 0xFF;
         }
     	long result = 0;
         // With an odd size the first byte alone seeds the value and pairing starts at index 1, so
@@ -661,8 +661,8 @@ public class Dalvarex {
 		// array[stop..stop+3]. The array must hold at least stop + 4 bytes, and stop must not be
 		// below start.
 		if(array == null) return false;
-		int sCont = (stop - start) < 0 ? 0 :(stop - start);
-		byte [] bytes = new byte[sCont];
+		int dataLength = (stop - start) < 0 ? 0 :(stop - start);
+		byte [] bytes = new byte[dataLength];
 		byte [] bytesCRK = new byte[4];
         System.arraycopy(array, start, bytes, 0, (stop - start));
         System.arraycopy(array, stop, bytesCRK, 0, 4);

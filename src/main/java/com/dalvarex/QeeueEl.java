@@ -22,9 +22,9 @@ public class QeeueEl {
 	 */
 	private int dataTypes;
 	/**
-	 * Номер пакета
+	 * id устройства
 	 */
-	private int num;
+	private int idDevice;
 	/**
 	 * Пакет
 	 */
@@ -39,7 +39,7 @@ public class QeeueEl {
 	 * @param himeraIndexes массив индексов ДИБУС
 	 * @param dataTypes тип данных
 	 * @param packageTypes тип пакета
-	 * @param num номер пакета
+	 * @param idDevice id устройства
 	 * @param pack пакет
 	 * @param address адрес
 	 */
@@ -47,7 +47,7 @@ public class QeeueEl {
 			byte [] himeraIndexes, 
 			int dataTypes, 
 			int packageTypes, 
-			int num,
+			int idDevice,
 			byte [] pack, 
 			byte [] address){
 		// The arrays are stored by reference, so later changes to the caller's himeraIndexes, pack
@@ -56,7 +56,7 @@ public class QeeueEl {
 		this.himeraIndexes = himeraIndexes;
 		this.dataTypes = dataTypes;
 		this.packageTypes = packageTypes;
-		this.num = num;
+		this.idDevice = idDevice;
 		this.pack = pack;
 		this.address = address;
 	}
@@ -69,10 +69,10 @@ public class QeeueEl {
 	}
 	
 	/**
-	 * @return возвращает номер пакета
+	 * @return возвращает id устройства
 	 */
-	public int getN(){
-		return num;
+	public int getIdDevice(){
+		return idDevice;
 	}
 	
 	/**

@@ -5,7 +5,7 @@ import com.debag.Path;
 import com.selnedor.Devices;
 import com.selnedor.EditDevice;
 import com.selnedor.device.BlockInform;
-import com.selnedor.device.DeviceMeasuringInform;
+import com.welnemex.StaticVariables;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class QueueStandart
     // The closing element is queued only once every read flag has been cleared and flagRead is 1.
     // Otherwise the next call runs the same checks again.
     if ((!device.getStatic().isReadStaticParamValue()) && (!device.getDinamic().isReadDinamicParamName()) && (!device.getMesuredIndex().isReadMeasuringInformValue())) {
-      if ((!device.getStatus().isDinamicStatusRead()) && (device.getFlagRead() == 1))
+      if ((!device.getStatus().isDinamicStatusRead()) && (device.getFlagRead() == StaticVariables.StatusReadDevice.START))
       {
         if (device.getTimeSync()) {
           synchronizationTime(queue, idDevice, address);
@@ -84,7 +84,7 @@ public class QueueStandart
         {
           // Parameter 24 is a status string whose characters are read by position, where '1' means
           // set. While it is empty, only a status read is queued.
-          String rStatus = device.getParameter(24);
+          String rStatus = device.getParameter(Dalvarex.himera_indexes.r_status);
           if (rStatus
             .length() > 0)
           {
@@ -98,14 +98,14 @@ public class QueueStandart
             if (ArrBits.length > 6) {
               // The parameters are re-read when position 6 is not '1' or flagRead is not 2. With
               // both set, only the timeout and status reads are queued.
-              if (ArrBits[6] != '1')
+              if (ArrBits[6] != StaticVariables.C_BIT_ON)
               {
                 init(queue, id);
                 if (device.getFlagCycle() == 1) {
                   swop(queue, id);
                 }
               }
-              else if (device.getFlagRead() != 2)
+              else if (device.getFlagRead() != StaticVariables.StatusReadDevice.STOP)
               {
                 init(queue, id);
                 if (device.getFlagCycle() == 1) {
@@ -132,7 +132,7 @@ public class QueueStandart
         {
           // Check status 0 means no check request is pending. addCheckAdressQueue sets it to 1, so
           // the check is queued once.
-          if (device.getStatic().getCheckStatus() == 0) {
+          if (device.getStatic().getCheckStatus() == StaticVariables.CheckAddressStatus.OFF) {
             addCheckAdressQueue(queue, id, addr);
           }
         }
@@ -149,17 +149,17 @@ public class QueueStandart
         // For example, index 40 clears 40 to 44.
         int size = device.getMesuredIndex().getMeasuringInformIndex().size();
         for (int iTer = 0; iTer < size; iTer++) {
-          int temp = ((DeviceMeasuringInform)device.getMesuredIndex()
+          int temp = device.getMesuredIndex()
             .getMeasuringInformIndex()
-            .get(iTer))
+            .get(iTer)
             .getIndex();
           try
           {
             // Index 99 is replaced by the number in parameter 21. A non-numeric value is logged
             // and only that entry is skipped.
-            if (temp == 99)
+            if (temp == StaticVariables.IndexMeasuringInform.DEFAULT)
             {
-              String no = device.getParameter(21);
+              String no = device.getParameter(Dalvarex.himera_indexes.no_cur_alg);
               if (no.length() > 0) {
                 temp = Integer.parseInt(no);
               }
@@ -198,18 +198,18 @@ public class QueueStandart
   {
     BlockInform device = Devices.getInstance().get(id);
     byte[] addr = device.getAddress();
-    if (device.getFlagRead() == 2)
+    if (device.getFlagRead() == StaticVariables.StatusReadDevice.STOP)
     {
-      String rStatus = device.getParameter(24);
+      String rStatus = device.getParameter(Dalvarex.himera_indexes.r_status);
       if (rStatus
         .length() > 0)
       {
         char[] tempBits = rStatus.toCharArray();
-        if (tempBits[5] == '1') {
+        if (tempBits[5] == StaticVariables.C_BIT_ON) {
           changedParamsIndexes(queue, id, addr);
         }
       }
-      String changed = device.getParameter(8);
+      String changed = device.getParameter(Dalvarex.himera_indexes.get_changed_params_indexes);
       if (changed.length() > 0)
       {
         // All queued entries for this device are dropped before the changed parameters are read.
@@ -230,7 +230,7 @@ public class QueueStandart
           }
         }
         // The list is blanked so each change is read only once.
-        device.addParameters(8, 0, new String());
+        device.addParameters(Dalvarex.himera_indexes.get_changed_params_indexes, 0, new String());
       }
       indexSelectUserMeasuringInform(queue, id, addr);
     }
@@ -240,12 +240,12 @@ public class QueueStandart
   {
     // Removal goes through the iterator, because removing from the list during iteration would
     // throw ConcurrentModificationException.
-    Iterator<QeeueEl> roleIter = queue.iterator();
-    while (roleIter.hasNext())
+    Iterator<QeeueEl> iter = queue.iterator();
+    while (iter.hasNext())
     {
-      QeeueEl currentRole = roleIter.next();
-      if (currentRole.getN() == id) {
-        roleIter.remove();
+      QeeueEl element = iter.next();
+      if (element.getIdDevice() == id) {
+        iter.remove();
       }
     }
   }
@@ -258,9 +258,9 @@ public class QueueStandart
   {
     BlockInform device = Devices.getInstance().get(id);
     
-    String numOfAlg = device.getParameter(22);
+    String numOfAlg = device.getParameter(Dalvarex.himera_indexes.num_of_algs);
     
-    String noCurAlg = device.getParameter(21);
+    String noCurAlg = device.getParameter(Dalvarex.himera_indexes.no_cur_alg);
     if (numOfAlg.length() == 0) {
       return;
     }
@@ -276,29 +276,29 @@ public class QueueStandart
       for (; iTer < size; iTer++) {
         try
         {
-          index = ((DeviceMeasuringInform)device.getMesuredIndex()
+          index = device.getMesuredIndex()
             .getMeasuringInformIndex()
-            .get(iTer))
+            .get(iTer)
             .getIndex();
-          if (index == 222) {
+          if (index == StaticVariables.IndexMeasuringInform.ALL) {
             // Each algorithm uses a stride of 5. Algorithm 1 reads 34, 35 and 36, and algorithm 2
             // reads 39, 40 and 41.
             for (int algNo = 1; algNo <= Integer.parseInt(numOfAlg); algNo++)
             {
-              queue.add(new QeeueEl(0, 
-                new byte[] { 15 }, 1, 6, id, null, addr));
+              queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+                new byte[] { Dalvarex.himera_indexes.measured_status_val_cur_alg }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
               
-              queue.add(new QeeueEl(0, 
-                new byte[] { (byte)(34 + 5 * (algNo - 1)) }, 25, 6, id, null, addr));
+              queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+                new byte[] { (byte)(34 + 5 * (algNo - 1)) }, Dalvarex.data_types.single_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
               
-              queue.add(new QeeueEl(0, 
-                new byte[] { (byte)(35 + 5 * (algNo - 1)) }, 11, 6, id, null, addr));
+              queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+                new byte[] { (byte)(35 + 5 * (algNo - 1)) }, Dalvarex.data_types.dword_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
               
-              queue.add(new QeeueEl(0, 
-                new byte[] { (byte)(36 + 5 * (algNo - 1)) }, 1, 6, id, null, addr));
+              queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+                new byte[] { (byte)(36 + 5 * (algNo - 1)) }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
             }
           } else {
-            if (index == 99) {
+            if (index == StaticVariables.IndexMeasuringInform.DEFAULT) {
               index = Integer.parseInt(noCurAlg);
             }
             // A single entry equal to the current algorithm reads only 15. Otherwise 15 and
@@ -306,24 +306,24 @@ public class QueueStandart
             // 44.
             if ((device.getMesuredIndex().getMeasuringInformIndex().size() == 1) && (index == Integer.parseInt(noCurAlg)))
             {
-              queue.add(new QeeueEl(0, 
-                new byte[] { 15 }, 1, 6, id, null, addr));
+              queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+                new byte[] { Dalvarex.himera_indexes.measured_status_val_cur_alg }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
 
             }
             else
             {
-              queue.add(new QeeueEl(0, 
-                new byte[] { 15 }, 1, 6, id, null, addr));
+              queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+                new byte[] { Dalvarex.himera_indexes.measured_status_val_cur_alg }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
               
 
-              queue.add(new QeeueEl(0, 
-                new byte[] { (byte)(2 + index) }, 25, 6, id, null, addr));
+              queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+                new byte[] { (byte)(2 + index) }, Dalvarex.data_types.single_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
             }
-            if (((DeviceMeasuringInform)device.getMesuredIndex().getMeasuringInformIndex().get(iTer)).isTime()) {
-              queue.add(new QeeueEl(0, new byte[] { (byte)(3 + index) }, 11, 6, id, null, addr));
+            if (device.getMesuredIndex().getMeasuringInformIndex().get(iTer).isTime()) {
+              queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { (byte)(3 + index) }, Dalvarex.data_types.dword_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
             }
-            if (((DeviceMeasuringInform)device.getMesuredIndex().getMeasuringInformIndex().get(iTer)).isUncertainty()) {
-              queue.add(new QeeueEl(0, new byte[] { (byte)(4 + index) }, 1, 6, id, null, addr));
+            if (device.getMesuredIndex().getMeasuringInformIndex().get(iTer).isUncertainty()) {
+              queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { (byte)(4 + index) }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
             }
           }
         }
@@ -334,14 +334,14 @@ public class QueueStandart
       }
       return;
     }
-    queue.add(new QeeueEl(0, new byte[] { 24 }, 1, 6, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.r_status }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
   }
   
   public static final synchronized void addStatus(LinkedList<QeeueEl> queue, int id, byte[] address)
   {
     BlockInform device = Devices.getInstance().get(id);
     
-    String statusBit = device.getParameter(250);
+    String statusBit = device.getParameter(Dalvarex.himera_indexes.status_bits_num);
     if (statusBit.length() == 0) {
       return;
     }
@@ -358,20 +358,20 @@ public class QueueStandart
         // again, read -7. The bit number is cast to a byte, so only its low 8 bits are sent.
         for (int iTer = 0; iTer < sizeStatus; iTer++)
         {
-          queue.add(new QeeueEl(1, 
-            new byte[] { -5, (byte)iTer }, 1, 8, id, null, address));
+          queue.add(new QeeueEl(StaticVariables.TypePack.WRITE, 
+            new byte[] { (byte) Dalvarex.himera_indexes.set_curr_status_bit_no, (byte)iTer }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.transmit_data_to_slave, id, null, address));
           
 
-          queue.add(new QeeueEl(0, 
-            new byte[] { -5 }, 29, 6, id, null, address));
+          queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+            new byte[] { (byte) Dalvarex.himera_indexes.get_curr_status_bit_name }, Dalvarex.data_types.unicode_string_by_id, Dalvarex.package_types.request_data_from_slave, id, null, address));
           
 
-          queue.add(new QeeueEl(1, 
-            new byte[] { -5, (byte)iTer }, 1, 8, id, null, address));
+          queue.add(new QeeueEl(StaticVariables.TypePack.WRITE, 
+            new byte[] { (byte) Dalvarex.himera_indexes.set_curr_status_bit_no, (byte)iTer }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.transmit_data_to_slave, id, null, address));
           
 
-          queue.add(new QeeueEl(0, 
-            new byte[] { -7 }, 1, 6, id, null, address));
+          queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+            new byte[] { (byte) Dalvarex.himera_indexes.get_curr_status_bit_type }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, address));
         }
       }
       // The flag is cleared even for a count of 0. A parse failure leaves it set, so the next call
@@ -388,7 +388,7 @@ public class QueueStandart
   {
     BlockInform device = Devices.getInstance().get(id);
     
-    String numOfAlg = device.getParameter(22);
+    String numOfAlg = device.getParameter(Dalvarex.himera_indexes.num_of_algs);
     if (numOfAlg.length() == 0) {
       return;
     }
@@ -404,24 +404,24 @@ public class QueueStandart
           // algorithm 3 covers 42 to 46. The byte cast keeps the low 8 bits, so 132 becomes -124.
           for (int iTer = 1; iTer <= sizeAlgs; iTer++)
           {
-            queue.add(new QeeueEl(0, 
-              new byte[] {(byte)(32 + 5 * (iTer - 1)) }, 29, 6, id, null, addr));
+            queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+              new byte[] {(byte)(32 + 5 * (iTer - 1)) }, Dalvarex.data_types.unicode_string_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
             
 
-            queue.add(new QeeueEl(0, 
-              new byte[] { (byte)(33 + 5 * (iTer - 1)) }, 29, 6, id, null, addr));
+            queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+              new byte[] { (byte)(33 + 5 * (iTer - 1)) }, Dalvarex.data_types.unicode_string_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
             
 
-            queue.add(new QeeueEl(0, 
-              new byte[] { (byte)(34 + 5 * (iTer - 1)) }, 25, 6, id, null, addr));
+            queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+              new byte[] { (byte)(34 + 5 * (iTer - 1)) }, Dalvarex.data_types.single_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
             
 
-            queue.add(new QeeueEl(0, 
-              new byte[] { (byte)(35 + 5 * (iTer - 1)) }, 11, 6, id, null, addr));
+            queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+              new byte[] { (byte)(35 + 5 * (iTer - 1)) }, Dalvarex.data_types.dword_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
             
 
-            queue.add(new QeeueEl(0, 
-              new byte[] { (byte)(36 + 5 * (iTer - 1)) }, 1, 6, id, null, addr));
+            queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+              new byte[] { (byte)(36 + 5 * (iTer - 1)) }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
           }
           device.getMesuredIndex().readMeasuringInformValueOff();
         }
@@ -443,7 +443,7 @@ public class QueueStandart
   {
     BlockInform device = Devices.getInstance().get(id);
     
-    String numOfPar = device.getParameter(23);
+    String numOfPar = device.getParameter(Dalvarex.himera_indexes.num_of_params);
     if (numOfPar.length() == 0) {
       return;
     }
@@ -461,16 +461,16 @@ public class QueueStandart
         // Names sit at even indexes and values at the odd index after them. Parameter 2 is read at
         // 114 and 115.
         for (int iTer = 1; iTer <= sizeDinamic; iTer++) {
-          queue.add(new QeeueEl(0, 
-            new byte[] { (byte)(112 + 2 * (iTer - 1)) }, 29, 6, id, null, addr));
+          queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+            new byte[] { (byte)(112 + 2 * (iTer - 1)) }, Dalvarex.data_types.unicode_string_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
         }
         device.getDinamic().readDinamicParamNameOff();
       }
       if (device.getDinamic().isReadDinamicParamValue())
       {
         for (int iTer = 1; iTer <= sizeDinamic; iTer++) {
-          queue.add(new QeeueEl(0, 
-            new byte[] { (byte)(113 + 2 * (iTer - 1)) }, 29, 6, id, null, addr));
+          queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+            new byte[] { (byte)(113 + 2 * (iTer - 1)) }, Dalvarex.data_types.unicode_string_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
         }
         device.getDinamic().readDinamicParamValueOff();
       }
@@ -489,8 +489,8 @@ public class QueueStandart
       // staticHimeraIndexes and dataTypeStaticHimeraIndexes are parallel arrays, and the second
       // must be at least as long as the first.
       for (int iTer = 0; iTer < Dalvarex.staticHimeraIndexes.length; iTer++) {
-        queue.add(new QeeueEl(0, 
-          new byte[] { Dalvarex.staticHimeraIndexes[iTer] }, Dalvarex.dataTypeStaticHimeraIndexes[iTer], 6, id, null, addr));
+        queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+          new byte[] { Dalvarex.staticHimeraIndexes[iTer] }, Dalvarex.dataTypeStaticHimeraIndexes[iTer], Dalvarex.package_types.request_data_from_slave, id, null, addr));
       }
       device.getStatic().readStaticParamValueOff();
     }
@@ -499,41 +499,41 @@ public class QueueStandart
   public static final synchronized void noCurAlg(LinkedList<QeeueEl> queue, int id, byte[] addr)
   {
     BlockInform device = Devices.getInstance().get(id);
-    String noCurAlg = device.getParameter(21);
+    String noCurAlg = device.getParameter(Dalvarex.himera_indexes.no_cur_alg);
     if (noCurAlg.length() == 0) {
-      queue.add(new QeeueEl(0, new byte[] { 21 }, 1, 6, id, null, addr));
+      queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.no_cur_alg }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
     }
   }
   
   public static final synchronized void addStatusBitNum(LinkedList<QeeueEl> queue, int id, byte[] addr)
   {
     BlockInform device = Devices.getInstance().get(id);
-    if (device.getParameter(250).trim().length() == 0) {
-      queue.add(new QeeueEl(0, new byte[] { -6 }, 1, 6, id, null, addr));
+    if (device.getParameter(Dalvarex.himera_indexes.status_bits_num).trim().length() == 0) {
+      queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { (byte) Dalvarex.himera_indexes.status_bits_num }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
     }
   }
   
   public static final synchronized void numOfAlgs(LinkedList<QeeueEl> queue, int id, byte[] address)
   {
     BlockInform device = Devices.getInstance().get(id);
-    if (device.getParameter(22).trim().length() == 0) {
-      queue.add(new QeeueEl(0, new byte[] { 22 }, 1, 6, id, null, address));
+    if (device.getParameter(Dalvarex.himera_indexes.num_of_algs).trim().length() == 0) {
+      queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.num_of_algs }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, address));
     }
   }
   
   public static final synchronized void numOfParams(LinkedList<QeeueEl> queue, int id, byte[] addr)
   {
     BlockInform device = Devices.getInstance().get(id);
-    if (device.getParameter(23).trim().length() == 0) {
-      queue.add(new QeeueEl(0, new byte[] { 23 }, 1, 6, id, null, addr));
+    if (device.getParameter(Dalvarex.himera_indexes.num_of_params).trim().length() == 0) {
+      queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.num_of_params }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
     }
   }
   
   public static final synchronized void addReadyTimeoutName(LinkedList<QeeueEl> queue, int id, byte[] addr)
   {
     BlockInform device = Devices.getInstance().get(id);
-    if (device.getParameter(11).trim().length() == 0) {
-      queue.add(new QeeueEl(0, new byte[] { 11 }, 29, 6, id, null, addr));
+    if (device.getParameter(Dalvarex.himera_indexes.ready_timeout_name).trim().length() == 0) {
+      queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.ready_timeout_name }, Dalvarex.data_types.unicode_string_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
     }
   }
   
@@ -541,10 +541,10 @@ public class QueueStandart
   {
     try
     {
-      queue.add(new QeeueEl(1, val, 31, 8, idDevice, null, address));
+      queue.add(new QeeueEl(StaticVariables.TypePack.WRITE, val, Dalvarex.data_types.long_date_time_by_id, Dalvarex.package_types.transmit_data_to_slave, idDevice, null, address));
       // After the write, entry 4 of the static arrays is read back.
-      queue.add(new QeeueEl(0, 
-        new byte[] { Dalvarex.staticHimeraIndexes[4] }, Dalvarex.dataTypeStaticHimeraIndexes[4], 6, idDevice, null, address));
+      queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+        new byte[] { Dalvarex.staticHimeraIndexes[4] }, Dalvarex.dataTypeStaticHimeraIndexes[4], Dalvarex.package_types.request_data_from_slave, idDevice, null, address));
     }
     catch (NumberFormatException ex)
     {
@@ -556,9 +556,9 @@ public class QueueStandart
   {
     try
     {
-      queue.add(new QeeueEl(1, val, 31, 8, id, null, address));
-      queue.add(new QeeueEl(0, 
-        new byte[] { Dalvarex.staticHimeraIndexes[4] }, Dalvarex.dataTypeStaticHimeraIndexes[4], 6, id, null, address));
+      queue.add(new QeeueEl(StaticVariables.TypePack.WRITE, val, Dalvarex.data_types.long_date_time_by_id, Dalvarex.package_types.transmit_data_to_slave, id, null, address));
+      queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, 
+        new byte[] { Dalvarex.staticHimeraIndexes[4] }, Dalvarex.dataTypeStaticHimeraIndexes[4], Dalvarex.package_types.request_data_from_slave, id, null, address));
     }
     catch (NumberFormatException ex)
     {
@@ -578,13 +578,13 @@ public class QueueStandart
       byte[] bs = new byte[9];
       // The six dot-separated fields go to bs[1] to bs[6] in order. bs[7] and bs[8] stay 0. Fewer
       // than six fields makes get() throw IndexOutOfBoundsException, which is not caught here.
-      bs[0] = 31;bs[1] = ((byte)Integer.parseInt(tempString.get(0)));bs[2] = ((byte)Integer.parseInt(tempString.get(1)));bs[3] = ((byte)Integer.parseInt(tempString.get(2)));bs[4] = ((byte)Integer.parseInt(tempString.get(3)));bs[5] = ((byte)Integer.parseInt(tempString.get(4)));bs[6] = ((byte)Integer.parseInt(tempString.get(5)));byte[] temp = bs;
+      bs[0] = Dalvarex.himera_indexes.dev_date_time;bs[1] = ((byte)Integer.parseInt(tempString.get(0)));bs[2] = ((byte)Integer.parseInt(tempString.get(1)));bs[3] = ((byte)Integer.parseInt(tempString.get(2)));bs[4] = ((byte)Integer.parseInt(tempString.get(3)));bs[5] = ((byte)Integer.parseInt(tempString.get(4)));bs[6] = ((byte)Integer.parseInt(tempString.get(5)));
       
 
-      queue.add(new QeeueEl(1, temp, 31, 8, id, null, addr));
+      queue.add(new QeeueEl(StaticVariables.TypePack.WRITE, bs, Dalvarex.data_types.long_date_time_by_id, Dalvarex.package_types.transmit_data_to_slave, id, null, addr));
       
 
-      byte[] dateCheck = ConvertDataType.toDateByteArr((byte)12);
+      byte[] dateCheck = ConvertDataType.toDateByteArr((byte) Dalvarex.himera_indexes.date_check);
       addDateCorrectionParameters(queue, id, dateCheck, addr);
       
       // Turning the flag on makes the next init re-read all static parameters.
@@ -600,17 +600,17 @@ public class QueueStandart
   {
     // The payload is three bytes: index 6, the value, then 0.
     byte[] tempValue = new byte[3];
-    tempValue[0] = 6;
+    tempValue[0] = Dalvarex.himera_indexes.curr_locale;
     tempValue[1] = value;tempValue[2] = 0;
     
 
-    queue.add(new QeeueEl(1, tempValue, 5, 8, id, null, address));
+    queue.add(new QeeueEl(StaticVariables.TypePack.WRITE, tempValue, Dalvarex.data_types.word_by_id, Dalvarex.package_types.transmit_data_to_slave, id, null, address));
     
 
-    queue.add(new QeeueEl(0, new byte[] { 6 }, 5, 6, id, null, address));
+    queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.curr_locale }, Dalvarex.data_types.word_by_id, Dalvarex.package_types.request_data_from_slave, id, null, address));
     
 
-    byte[] dateCheck = ConvertDataType.toDateByteArr((byte)12);
+    byte[] dateCheck = ConvertDataType.toDateByteArr((byte) Dalvarex.himera_indexes.date_check);
     addDateCorrectionParameters(queue, id, dateCheck, address);
     
     EditDevice.EditMeasuringInform.setRestartReadDevice(id);
@@ -619,7 +619,7 @@ public class QueueStandart
     Devices.getInstance().get(id).getStatic().setNewLang((byte)0);
   }
   
-  public static final synchronized void dinamicQueueWrite(LinkedList<QeeueEl> queue, int id, String value, int idDevice, byte[] address)
+  public static final synchronized void dinamicQueueWrite(LinkedList<QeeueEl> queue, int himeraIndex, String value, int idDevice, byte[] address)
   {
     BlockInform device = Devices.getInstance().get(idDevice);
     byte[] val = null;
@@ -628,34 +628,34 @@ public class QueueStandart
 
     // Only types 29, 25 and 33 build a payload. Any other type queues nothing. For type 25, a
     // non-numeric value throws NumberFormatException to the caller.
-    switch (device.getParametersType(id))
+    switch (device.getParametersType(himeraIndex))
     {
-    case 29: 
+    case Dalvarex.data_types.unicode_string_by_id: 
       val = ConvertDataType.stringToBytesArray(value);
       break;
-    case 25 : 
+    case Dalvarex.data_types.single_by_id : 
       val = ConvertDataType.toFloatByte(Float.parseFloat(value));
       break;
-    case 33: 
+    case Dalvarex.data_types.dalvarex_addr_by_id: 
       val = ConvertDataType.stringToBytesAddrr(value);
     }
     if (val != null)
     {
       // The payload starts with the parameter index, then the converted value.
       byte[] newParam = new byte[val.length + 1];
-      newParam[0] = ((byte)id);
+      newParam[0] = ((byte)himeraIndex);
       System.arraycopy(val, 0, newParam, 1, val.length);
       
-      queue.add(new QeeueEl(1, newParam, device.getParametersType(id), 8, idDevice, null, address));
+      queue.add(new QeeueEl(StaticVariables.TypePack.WRITE, newParam, device.getParametersType(himeraIndex), Dalvarex.package_types.transmit_data_to_slave, idDevice, null, address));
       
-      queue.add(new QeeueEl(0, new byte[] { (byte)id }, 5, 6, idDevice, null, address));
+      queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { (byte)himeraIndex }, Dalvarex.data_types.word_by_id, Dalvarex.package_types.request_data_from_slave, idDevice, null, address));
       // The launch date is written only while parameter 13 still holds this exact literal.
-      if (device.getParameter(13).equals("19.04.1995"))
+      if (device.getParameter(Dalvarex.himera_indexes.date_lounch).equals(StaticVariables.DATE_TETRA_DEFAULT))
       {
-        byte[] dateLounch = ConvertDataType.toDateByteArr((byte)13);
+        byte[] dateLounch = ConvertDataType.toDateByteArr((byte) Dalvarex.himera_indexes.date_lounch);
         addDateLouch(queue, idDevice, dateLounch, address);
       }
-      dateCheck = ConvertDataType.toDateByteArr((byte)12);
+      dateCheck = ConvertDataType.toDateByteArr((byte) Dalvarex.himera_indexes.date_check);
       addDateCorrectionParameters(queue, idDevice, dateCheck, address);
     }
   }
@@ -667,32 +667,32 @@ public class QueueStandart
     // The password and the value are sent as two separate writes, each prefixed with 4. A read of
     // 4 follows them.
     byte[] temp = new byte[pasw.length + 1];
-    temp[0] = 4;
+    temp[0] = Dalvarex.himera_indexes.technological_parameter;
     System.arraycopy(pasw, 0, temp, 1, pasw.length);
     
-    queue.add(new QeeueEl(1, temp, 29, 8, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.WRITE, temp, Dalvarex.data_types.unicode_string_by_id, Dalvarex.package_types.transmit_data_to_slave, id, null, addr));
     
     temp = new byte[value.length + 1];
     
-    temp[0] = 4;System.arraycopy(value, 0, temp, 1, value.length);
-    queue.add(new QeeueEl(1, temp, 29, 8, id, null, addr));
+    temp[0] = Dalvarex.himera_indexes.technological_parameter;System.arraycopy(value, 0, temp, 1, value.length);
+    queue.add(new QeeueEl(StaticVariables.TypePack.WRITE, temp, Dalvarex.data_types.unicode_string_by_id, Dalvarex.package_types.transmit_data_to_slave, id, null, addr));
     
-    queue.add(new QeeueEl(0, new byte[] { 4 }, 29, 6, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.technological_parameter }, Dalvarex.data_types.unicode_string_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
     
 
-    byte[] dateCheck = ConvertDataType.toDateByteArr((byte)12);
+    byte[] dateCheck = ConvertDataType.toDateByteArr((byte) Dalvarex.himera_indexes.date_check);
     addDateCorrectionParameters(queue, id, dateCheck, addr);
   }
   
   public static final synchronized void addLevelVolume(LinkedList<QeeueEl> queue, int id, int val, byte[] addr)
   {
-    queue.add(new QeeueEl(1, new byte[] { 14, (byte)val }, 1, 8, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.WRITE, new byte[] { Dalvarex.himera_indexes.sound_level, (byte)val }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.transmit_data_to_slave, id, null, addr));
     
 
-    queue.add(new QeeueEl(0, new byte[] { 14 }, 1, 6, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.sound_level }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
     
 
-    byte[] dateCheck = ConvertDataType.toDateByteArr((byte)12);
+    byte[] dateCheck = ConvertDataType.toDateByteArr((byte) Dalvarex.himera_indexes.date_check);
     addDateCorrectionParameters(queue, id, dateCheck, addr);
   }
   
@@ -706,85 +706,85 @@ public class QueueStandart
     // System.arraycopy throw.
     byte[] tempValue = new byte[4];
     
-    tempValue[0] = 29;
+    tempValue[0] = Dalvarex.himera_indexes.net_addr;
     System.arraycopy(device.getStatic()
       .getNewAddress(), 0, tempValue, 1, device
       .getStatic().getNewAddress().length);
     
-    queue.add(new QeeueEl(2, tempValue, 33, 8, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.ADDRESS, tempValue, Dalvarex.data_types.dalvarex_addr_by_id, Dalvarex.package_types.transmit_data_to_slave, id, null, addr));
     
 
-    byte[] dateCheck = ConvertDataType.toDateByteArr((byte)12);
+    byte[] dateCheck = ConvertDataType.toDateByteArr((byte) Dalvarex.himera_indexes.date_check);
     addDateCorrectionParameters(queue, id, dateCheck, addr);
   }
   
   public static final synchronized void addPingQueue(LinkedList<QeeueEl> queue, int id, byte[] addr)
   {
-    queue.add(new QeeueEl(3, null, 0, 4, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.PING, null, 0, Dalvarex.package_types.ping, id, null, addr));
   }
   
   public static final synchronized void addCheckAdressQueue(LinkedList<QeeueEl> queue, int id, byte[] addr)
   {
-    Devices.getInstance().get(id).getStatic().setCheckStatus(1);
-    queue.add(new QeeueEl(4, 
-      null, 0, 4, id, null, addr));
+    Devices.getInstance().get(id).getStatic().setCheckStatus(StaticVariables.CheckAddressStatus.ADD);
+    queue.add(new QeeueEl(StaticVariables.TypePack.ADDRESS_CHECK, 
+      null, 0, Dalvarex.package_types.ping, id, null, addr));
   }
   
   public static final synchronized void addRestartDeviceQueue(LinkedList<QeeueEl> queue, int id, byte[] addr)
   {
-    queue.add(new QeeueEl(0, new byte[] { 25, -1 }, 1, 8, id, null, addr));
+    queue.add(new QeeueEl(0, new byte[] { Dalvarex.himera_indexes.restart_meas, -1 }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.transmit_data_to_slave, id, null, addr));
   }
   
   public static final synchronized void addRestartMesuredIndexQueue(LinkedList<QeeueEl> queue, int id, byte[] addr)
   {
     BlockInform device = Devices.getInstance().get(id);
     queue.add(new QeeueEl(0, 
-      new byte[] { 25, (byte)device.getMesuredIndex().getRestartMesuredIndex(), -2 }, 1, 8, id, null, addr));
+      new byte[] { Dalvarex.himera_indexes.restart_meas, (byte)device.getMesuredIndex().getRestartMesuredIndex(), -2 }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.transmit_data_to_slave, id, null, addr));
   }
   
   public static final synchronized void defaultMesuredIndex(LinkedList<QeeueEl> queue, int id, byte[] addr)
   {
     BlockInform device = Devices.getInstance().get(id);
-    queue.add(new QeeueEl(0, new byte[] { 21, (byte)device.getMesuredIndex().getDefaultMesuredIndex() }, 1, 8, id, null, addr));
+    queue.add(new QeeueEl(0, new byte[] { Dalvarex.himera_indexes.no_cur_alg, (byte)device.getMesuredIndex().getDefaultMesuredIndex() }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.transmit_data_to_slave, id, null, addr));
     
-    queue.add(new QeeueEl(0, new byte[] { 21 }, 1, 6, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.no_cur_alg }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
   }
   
   public static final synchronized void readyTimeout(LinkedList<QeeueEl> queue, int id, byte[] addr)
   {
-    queue.add(new QeeueEl(0, new byte[] { 11 }, 29, 6, id, null, addr));
-    queue.add(new QeeueEl(0, new byte[] { 10 }, 11, 6, id, null, addr));
-    queue.add(new QeeueEl(0, new byte[] { 24 }, 5, 6, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.ready_timeout_name }, Dalvarex.data_types.unicode_string_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.ready_timeout }, Dalvarex.data_types.dword_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.r_status }, Dalvarex.data_types.word_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
   }
   
   public static final synchronized void status(LinkedList<QeeueEl> queue, int id, byte[] addr)
   {
-    queue.add(new QeeueEl(0, new byte[] { 24 }, 5, 6, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.r_status }, Dalvarex.data_types.word_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
   }
   
   public static final synchronized void detectBlockNo(LinkedList<QeeueEl> queue, int id, byte[] addr)
   {
-    queue.add(new QeeueEl(0, new byte[] { 28 }, 1, 6, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.detect_block_no }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
   }
   
   public static final synchronized void changedParamsIndexes(LinkedList<QeeueEl> queue, int id, byte[] addr)
   {
-    queue.add(new QeeueEl(0, new byte[] { 8 }, 1, 6, id, null, addr));
+    queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { Dalvarex.himera_indexes.get_changed_params_indexes }, Dalvarex.data_types.byte_by_id, Dalvarex.package_types.request_data_from_slave, id, null, addr));
   }
   
   public static final synchronized void chagedParams(LinkedList<QeeueEl> queue, int id, int index, byte[] address)
   {
-    if (index == 28) {
+    if (index == Dalvarex.himera_indexes.detect_block_no) {
       // Index 28 in the changed list restarts the device instead of queueing a read.
       Devices.getInstance().get(id).restart();
     } else {
-      queue.add(new QeeueEl(0, new byte[] { (byte)index }, 29, 6, id, null, address));
+      queue.add(new QeeueEl(StaticVariables.TypePack.QUERY, new byte[] { (byte)index }, Dalvarex.data_types.unicode_string_by_id, Dalvarex.package_types.request_data_from_slave, id, null, address));
     }
   }
   
   public static final synchronized void finish(LinkedList<QeeueEl> queue, int idDevice, byte[] address)
   {
-    queue.add(new QeeueEl(11990, new byte[1], 0, 0, idDevice, null, address));
+    queue.add(new QeeueEl(StaticVariables.TypePack.FINISH, new byte[1], 0, 0, idDevice, null, address));
   }
   
   public static final synchronized void clear(LinkedList<QeeueEl> queue)

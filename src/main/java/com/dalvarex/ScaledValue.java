@@ -108,12 +108,12 @@ public class ScaledValue
 	     */
 	public static final String getByIndex(ScaledValue data)
 	{ 
-		StringBuffer ox = new StringBuffer();
+		StringBuffer result = new StringBuffer();
 		// Index 0 gives an empty string, 3 gives E3 and -2 gives E-2.
 		if(data.getIndex()!=0){
-			ox.append('E');
-			ox.append(data.getIndex());			
+			result.append('E');
+			result.append(data.getIndex());			
 		}
-		return  ox.toString();
+		return  result.toString();
 	}
 }

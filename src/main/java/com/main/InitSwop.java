@@ -26,19 +26,19 @@ public class InitSwop {
     }
     
     public static void addSwop(HashMap <String, String> swop) {
-        String name = swop.get("name");
-        String arg1 = swop.get("arg1");
+        String name = swop.get(Swop.NAME);
+        String arg1 = swop.get(Swop.ARG1);
         // Numeric fields are parsed before the LineD is added, so an entry with a missing or
         // non-numeric field is not added to the list.
-        int arg2 = Integer.parseInt(swop.get("arg2"));
-        int type = Integer.parseInt(swop.get("connection_type"));
-        int id = Integer.parseInt(swop.get("id"));
-        int tAnswer = Integer.parseInt(swop.get("answer_timeout"));
+        int arg2 = Integer.parseInt(swop.get(Swop.ARG2));
+        int type = Integer.parseInt(swop.get(Swop.TYPE));
+        int id = Integer.parseInt(swop.get(Swop.ID));
+        int tAnswer = Integer.parseInt(swop.get(Swop.ANSWER_TIMEOUT));
         // These keys must match the settings keys exactly as stored, including their spelling.
-        int fullCycleT = Integer.parseInt(swop.get("full_cyrcle_timeout"));
-        int shortCycleT = Integer.parseInt(swop.get("short_cyrcle_timeout"));
-        int maxError = Integer.parseInt(swop.get("max_errors"));
-        int freezeParams = Integer.parseInt(swop.get("freeze_read_parameters"));
+        int fullCycleT = Integer.parseInt(swop.get(Swop.FULL_CYCLE_TIMEOUT));
+        int shortCycleT = Integer.parseInt(swop.get(Swop.SHORT_CYCLE_TIMEOUT));
+        int maxError = Integer.parseInt(swop.get(Swop.MAX_ERROR));
+        int freezeParams = Integer.parseInt(swop.get(Swop.FREEZE_PARAMS));
         
         lineD.add(new LineD(name));
         
@@ -129,18 +129,18 @@ public class InitSwop {
         
         
         /* переинициализируем */        
-        int type = Integer.parseInt(swop.get("connection_type"));
-        int idSwop = Integer.parseInt(swop.get("id"));
-        int answerT = Integer.parseInt(swop.get("answer_timeout"));
-        int fullCycleT = Integer.parseInt(swop.get("full_cyrcle_timeout"));
-        int shortCycleT = Integer.parseInt(swop.get("short_cyrcle_timeout"));
-        int maxError = Integer.parseInt(swop.get("max_errors"));
-        int freezeParams = Integer.parseInt(swop.get("freeze_read_parameters"));
+        int type = Integer.parseInt(swop.get(Swop.TYPE));
+        int idSwop = Integer.parseInt(swop.get(Swop.ID));
+        int answerT = Integer.parseInt(swop.get(Swop.ANSWER_TIMEOUT));
+        int fullCycleT = Integer.parseInt(swop.get(Swop.FULL_CYCLE_TIMEOUT));
+        int shortCycleT = Integer.parseInt(swop.get(Swop.SHORT_CYCLE_TIMEOUT));
+        int maxError = Integer.parseInt(swop.get(Swop.MAX_ERROR));
+        int freezeParams = Integer.parseInt(swop.get(Swop.FREEZE_PARAMS));
 
         lineD.get(i).initSwop(type, idSwop, answerT, fullCycleT, shortCycleT, maxError, freezeParams);
         
-        String arg1 = swop.get("arg1");
-        String arg2 = swop.get("arg2");
+        String arg1 = swop.get(Swop.ARG1);
+        String arg2 = swop.get(Swop.ARG2);
         
         lineD.get(i).startSwop(arg1, Integer.parseInt(arg2));
     }

@@ -11,6 +11,8 @@ import com.dalvarex.QeeueEl;
 import com.dalvarex.QueueArchive;
 import com.dalvarex.QueueStandart;
 import com.velverex.SettingsApplication;
+import com.velverex.Swop;
+import com.welnemex.StaticVariables;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -45,13 +47,13 @@ public class LineD {
 
     private String instanceName = ""; // название обменника
     private int idPreviousDevice = -1; // id предыдущего устройства в очереди
-    private int typeInterface = 1; // тип интерфейса
+    private int typeInterface = StaticVariables.Interface.SERIAL_PORT; // тип интерфейса
     private int idSwop = 0; // id обменника
 
     private Socket socket; // сокет
     private SerialPort serialPort; // последовательный порт
 
-    private ReadInternetThread readEthernetThread = null;
+    private ReadEthernetThread readEthernetThread = null;
 
     private int timeoutAnswer = 300; // таймаут ответа
 
@@ -102,13 +104,13 @@ public class LineD {
 
             switch (typeInterface) {
 
-                case 1:
+                case StaticVariables.Interface.SERIAL_PORT:
 
                     initSerialPortInterface(address, param);
 
                     break;
 
-                case 2:
+                case StaticVariables.Interface.ETHERNET:
 
                     initEthernetInterface(address, param);
 
@@ -139,7 +141,7 @@ public class LineD {
             text.append(instanceName);
             text.append(' ');
             text.append(getString("log_no_connection"));
-            setPackage(2, "1", text.toString(), "", -1, SAVED_IN_LOG);
+            setPackage(MES, Swop.ERROR, text.toString(), "", -1, SAVED_IN_LOG);
 
         }
 
@@ -186,7 +188,7 @@ public class LineD {
             text.append(instanceName);
             text.append(' ');
             text.append(getString("log_no_connection"));
-            setPackage(2, "1", text.toString(), "", -1, SAVED_IN_LOG);
+            setPackage(MES, Swop.ERROR, text.toString(), "", -1, SAVED_IN_LOG);
 
         }
     }
@@ -210,7 +212,7 @@ public class LineD {
 
                 StringBuffer text = new StringBuffer();
 
-                readEthernetThread = new ReadInternetThread();
+                readEthernetThread = new ReadEthernetThread();
                 text.append("ReadThreadDown (");
                 text.append(instanceName);
                 text.append(')');
@@ -233,7 +235,7 @@ public class LineD {
             text.append(instanceName);
             text.append(' ');
             text.append(getString("log_no_connection"));
-            setPackage(2, "1", text.toString(), "", -1, SAVED_IN_LOG);
+            setPackage(MES, Swop.ERROR, text.toString(), "", -1, SAVED_IN_LOG);
 
         }
     }
@@ -358,7 +360,7 @@ public class LineD {
         // Only devices of this swop that are not already unread (flag 0) are reset.
         for (int idDevice = 0; idDevice < Devices.getInstance().size(); idDevice++) {
             if ((Devices.getInstance().get(idDevice).getIdSwop() == idSwop)
-                    && (Devices.getInstance().get(idDevice).getFlagRead() != 0)) {
+                    && (Devices.getInstance().get(idDevice).getFlagRead() != StaticVariables.StatusReadDevice.ERROR)) {
                 errorDevice(Devices.getInstance().get(idDevice));
             }
         }
@@ -375,7 +377,7 @@ public class LineD {
         try {
             int timeout = 6;
 
-            if (device.getFlagRead() == 2) {
+            if (device.getFlagRead() == StaticVariables.StatusReadDevice.STOP) {
                 timeout = timeoutPacketReadStop;
             } else {
                 timeout = timeoutPacketReadStart;
@@ -405,18 +407,18 @@ public class LineD {
         text.append(" (");
         text.append("Query) ");
         text.append(ConvertDataType.asHex(query, query.length));
-        setPackage(0, "0", text.toString(), "", -1, NOT_SAVED_IN_LOG);
+        setPackage(QUERY, Swop.QUERY, text.toString(), "", -1, NOT_SAVED_IN_LOG);
 
         if (query != null) {
             switch (typeInterface) {
 
-                case 1:
+                case StaticVariables.Interface.SERIAL_PORT:
 
                     querySerialPortInterface(query);
 
                     break;
 
-                case 2:
+                case StaticVariables.Interface.ETHERNET:
 
                     try {
                         queryEthernetInterface(query);
@@ -507,12 +509,12 @@ public class LineD {
 
         // For type 3 the error code at byte 14 is logged and mapped to a code string. Code 7 does
         // not reset the device error count, unlike codes 4 and 1.
-        if (answer[6] != 3) {
+        if (answer[6] != Dalvarex.package_types.error_from_slave) {
 
-            if (answer[6] != 1) {
+            if (answer[6] != Dalvarex.package_types.submit_receive_from_slave) {
                 result.append(ConvertDataType.converterDataAnswer(answer, length));
             } else {
-                result.append(11991);
+                result.append(StaticVariables.I_OPER_OK);
             }
 
             device.setError(0);
@@ -521,37 +523,37 @@ public class LineD {
 
             StringBuffer pack = new StringBuffer();
 
-            int indexHimera = (answer[14] & 0xff);
+            int errorCode = (answer[14] & 0xff);
 
             pack.append(' ');
             pack.append(' ');
             pack.append(instanceName);
             pack.append(' ');
 
-            if (answer[14] == 4) {
+            if (answer[14] == Dalvarex.errors.UNDEFINED_VAR) {
                 pack.append(getString("line_d_is_no_indication_variable_point"));
                 pack.append(" # ");
-                pack.append(Integer.valueOf(idPreviousDevice));
-                setPackage(2, "2", pack.toString(), "", indexHimera, NOT_SAVED_IN_LOG);
-                result.append(11992);
+                pack.append(idPreviousDevice);
+                setPackage(MES, Swop.MES, pack.toString(), "", errorCode, NOT_SAVED_IN_LOG);
+                result.append(StaticVariables.S_UNDEFINED_VAR);
                 device.setError(0);
             }
 
-            if (answer[14] == 1) {
+            if (answer[14] == Dalvarex.errors.UNSUPORTED_COMMAND) {
                 pack.append(getString("line_d_command_is_not_supported"));
                 pack.append(" # ");
-                pack.append(Integer.valueOf(idPreviousDevice));
-                setPackage(2, "2", pack.toString(), "", indexHimera, NOT_SAVED_IN_LOG);
-                result.append(11993);
+                pack.append(idPreviousDevice);
+                setPackage(MES, Swop.MES, pack.toString(), "", errorCode, NOT_SAVED_IN_LOG);
+                result.append(StaticVariables.S_UNSUPORTED_COMMAND);
                 device.setError(0);
             }
 
-            if (answer[14] == 7) {
+            if (answer[14] == Dalvarex.errors.UNCORRECT_CRC) {
                 pack.append(getString("line_d_header_crc_is_correct_crc_data_correctly"));
                 pack.append(" # ");
-                pack.append(Integer.valueOf(idPreviousDevice));
-                setPackage(2, "2", pack.toString(), "", indexHimera, NOT_SAVED_IN_LOG);
-                result.append(11994);
+                pack.append(idPreviousDevice);
+                setPackage(MES, Swop.MES, pack.toString(), "", errorCode, NOT_SAVED_IN_LOG);
+                result.append(StaticVariables.S_UNCRCDATA);
             }
 
         }
@@ -560,7 +562,7 @@ public class LineD {
     }
 
     private boolean flagUpdates = true; // разрешить обновление переменных в списке
-    private boolean flagError = false; // признак получения данных от устройства
+    private boolean flagDataReceived = false; // признак получения данных от устройства
 
     /**
      * Чтение по последовательному интерфейсу
@@ -596,11 +598,11 @@ public class LineD {
 
                                 BlockInform device = allDevice.get(idPreviousDevice);
 
-                                if (device.getStatic().getCheckStatus() == 2) {
-                                    device.getStatic().setCheckStatus(4);
+                                if (device.getStatic().getCheckStatus() == StaticVariables.CheckAddressStatus.SEND) {
+                                    device.getStatic().setCheckStatus(StaticVariables.CheckAddressStatus.NO);
                                 }
 
-                                flagError = true;
+                                flagDataReceived = true;
 
                                 // обработка сообщения
                                 convert(buffer, device);
@@ -633,7 +635,7 @@ public class LineD {
     /**
      * ПОТОК ЧТЕНИЯ ДАННЫХ ПО СЕТИ
      */
-    private class ReadInternetThread extends Thread {
+    private class ReadEthernetThread extends Thread {
 
         /**
          * A single pass: it reads until the stream ends or an exception occurs, then the thread
@@ -663,25 +665,25 @@ public class LineD {
 
                                 // read() returns one byte per call, so convert() is called once
                                 // per byte.
-                                int readSize = inputStream.read();
+                                int readByte = inputStream.read();
 
-                                while (readSize != -1) {
+                                while (readByte != -1) {
 
                                     if (idPreviousDevice != -1) {
 
                                         BlockInform device = allDevice.get(idPreviousDevice);
 
-                                        if (device.getStatic().getCheckStatus() == 2) {
-                                            device.getStatic().setCheckStatus(4);
+                                        if (device.getStatic().getCheckStatus() == StaticVariables.CheckAddressStatus.SEND) {
+                                            device.getStatic().setCheckStatus(StaticVariables.CheckAddressStatus.NO);
                                         }
 
-                                        flagError = true;
+                                        flagDataReceived = true;
 
-                                        convert(new byte[]{(byte) readSize}, device); // обработка сообщения
+                                        convert(new byte[]{(byte) readByte}, device); // обработка сообщения
 
                                     }
 
-                                    readSize = inputStream.read();
+                                    readByte = inputStream.read();
 
                                 }
 
@@ -729,7 +731,7 @@ public class LineD {
                 pack.append(instanceName);
                 pack.append(' ');
                 pack.append(getString("log_no_connection")); // отсутствует соединение
-                setPackage(2, "1", pack.toString(), "", -1, SAVED_IN_LOG);
+                setPackage(MES, Swop.ERROR, pack.toString(), "", -1, SAVED_IN_LOG);
 
             } catch (Exception ex) {
                 LogFile.writeExeption(Path.getPathLogFile(), ex);
@@ -743,7 +745,7 @@ public class LineD {
                 pack.append(instanceName);
                 pack.append(' ');
                 pack.append(getString("log_no_connection")); // отсутствует соединение
-                setPackage(2, "1", pack.toString(), "", -1, SAVED_IN_LOG);
+                setPackage(MES, Swop.ERROR, pack.toString(), "", -1, SAVED_IN_LOG);
             }
         }
 
@@ -757,7 +759,7 @@ public class LineD {
     private synchronized void convert(byte[] val, BlockInform device) {
 
         for (int iTer = 0; iTer < val.length; iTer++) {
-            bufferData.add(Byte.valueOf(val[iTer]));
+            bufferData.add(val[iTer]);
         }
 
         int size = bufferData.size();
@@ -765,18 +767,18 @@ public class LineD {
         // Only once at least 14 bytes have collected is the header checked; until then bytes just
         // pile up in bufferData across calls. Serial events pass whole chunks and the network
         // reader passes one byte per call, so a packet is usually built over several calls.
-        if (size >= 14) {
+        if (size >= Dalvarex.StructurePackage.LENGHT_HEADER_CRC) {
 
             byte[] tempCheck = new byte[size]; // ответ на запрос
 
             for (int iTer = 0; iTer < size; iTer++) {
                 if (size > iTer) {
-                    tempCheck[iTer] = bufferData.get(iTer).byteValue();
+                    tempCheck[iTer] = bufferData.get(iTer);
                 }
             }
 
             // ЕСЛИ ЦРЦ ПРАВИЛЬНАЯ
-            if (Dalvarex.isCRC(tempCheck, 0, 10)) {
+            if (Dalvarex.isCRC(tempCheck, 0, Dalvarex.StructurePackage.LENGHT_HEADER)) {
 
                 String answerValue = "";
 
@@ -796,21 +798,21 @@ public class LineD {
                     // 18. For example, a data size of 5 means waiting for 23 bytes.
                     if (size == (sizeDataPack + 18)) {
 
-                        if (Dalvarex.isCRC(tempCheck, 14, size - 4)) {
+                        if (Dalvarex.isCRC(tempCheck, Dalvarex.StructurePackage.LENGHT_HEADER_CRC, size - Dalvarex.StructurePackage.LENGHT_CRC)) {
 
-                            int indexHimera = (tempCheck[14] & 0xff);
+                            int indexHimera = (tempCheck[Dalvarex.StructurePackage.POSITION_HIMERA_INDEX] & 0xff);
 
                             // Parameter 21 must hold a decimal integer. Otherwise parseInt throws
                             // NumberFormatException, which leaves convert() to the reader's catch.
                             // With "3" in parameter 21, the archive name goes to parameter 5.
-                            if ((indexHimera == 15) && (device.getParameter(21).length() > 0)) {
+                            if ((indexHimera == Dalvarex.himera_indexes.measured_status_val_cur_alg) && (device.getParameter(Dalvarex.himera_indexes.no_cur_alg).length() > 0)) {
 
-                                int no_cur = Integer.parseInt(device.getParameter(21));
+                                int no_cur = Integer.parseInt(device.getParameter(Dalvarex.himera_indexes.no_cur_alg));
 
                                 // имя архива
-                                device.addParameters((no_cur + 2), tempCheck[7], blockAnswer(device, tempCheck, 23).trim());
+                                device.addParameters((no_cur + 2), tempCheck[Dalvarex.StructurePackage.POSITION_DATA_TYPE], blockAnswer(device, tempCheck, 23).trim());
                                 // байты диагностики
-                                device.addParameters(24, tempCheck[7], blockAnswer(device, tempCheck, size).trim());
+                                device.addParameters(Dalvarex.himera_indexes.r_status, tempCheck[Dalvarex.StructurePackage.POSITION_DATA_TYPE], blockAnswer(device, tempCheck, size).trim());
 
                             }
 
@@ -821,7 +823,7 @@ public class LineD {
                                 // A reply for index 254 fills the pending archive row once, then
                                 // sets the row id back to -1 so later 254 replies are stored as
                                 // ordinary parameters.
-                                if ((device.getArchiveDevice().getIdLookRow() != -1) && (indexHimera == 254)) {
+                                if ((device.getArchiveDevice().getIdLookRow() != -1) && (indexHimera == Dalvarex.himera_indexes.get_cur_rec)) {
                                     device.getArchiveDevice().setLookValRow(answerValue); // значения строки архива
                                     device.getArchiveDevice().setIdLookRow(-1);
 
@@ -830,23 +832,23 @@ public class LineD {
                                     // 11992, 11993 and 11994 are the codes blockAnswer returns for
                                     // an error reply. They are never stored as parameter values or
                                     // logged as answers.
-                                    if (!answerValue.equals(String.valueOf(11992))
+                                    if (!answerValue.equals(String.valueOf(StaticVariables.S_UNDEFINED_VAR))
                                             && !answerValue
-                                                    .equals(String.valueOf(11993))
+                                                    .equals(String.valueOf(StaticVariables.S_UNSUPORTED_COMMAND))
                                             && !answerValue.equals(
-                                                    String.valueOf(11994))) {
+                                                    String.valueOf(StaticVariables.S_UNCRCDATA))) {
 
-                                        if ((indexHimera != 251) && (indexHimera != 249)) {
-                                            device.addParameters(indexHimera, tempCheck[7], answerValue);
+                                        if ((indexHimera != Dalvarex.himera_indexes.get_curr_status_bit_name) && (indexHimera != Dalvarex.himera_indexes.get_curr_status_bit_type)) {
+                                            device.addParameters(indexHimera, tempCheck[Dalvarex.StructurePackage.POSITION_DATA_TYPE], answerValue);
                                         } else {
 
-                                            if (indexHimera == 251) {
-                                                // tempId is the second index byte that delay() sent
+                                            if (indexHimera == Dalvarex.himera_indexes.get_curr_status_bit_name) {
+                                                // statusBitNo is the second index byte that delay() sent
                                                 // with the last event-1 request for index 251. It
                                                 // tells which status entry this reply names.
-                                                device.getStatus().setName((tempId & 0xff), answerValue.trim());
+                                                device.getStatus().setName((statusBitNo & 0xff), answerValue.trim());
                                             } else if ((tempCheck[17] & 0xff) == 249) {
-                                                device.getStatus().setBit((tempId & 0xff), answerValue.trim());
+                                                device.getStatus().setBit((statusBitNo & 0xff), answerValue.trim());
                                             }
                                         }
 
@@ -859,7 +861,7 @@ public class LineD {
                                         pack.append("(Answer) ");
                                         pack.append(ConvertDataType.asHex(tempCheck, tempCheck.length));
 
-                                        setPackage(1, "0", pack.toString(), answerValue, indexHimera, NOT_SAVED_IN_LOG);
+                                        setPackage(ANSWER, "0", pack.toString(), answerValue, indexHimera, NOT_SAVED_IN_LOG);
                                     }
                                 }
                             } else {
@@ -872,12 +874,12 @@ public class LineD {
                                 pack.append("(Answer) ");
                                 pack.append(ConvertDataType.asHex(tempCheck, tempCheck.length));
 
-                                setPackage(1, "0", pack.toString(), answerValue, indexHimera, NOT_SAVED_IN_LOG);
+                                setPackage(ANSWER, "0", pack.toString(), answerValue, indexHimera, NOT_SAVED_IN_LOG);
                             }
 
                             // The queue head is only peeked when sending, so leaving the queue
                             // intact on 11994 makes the next tick resend the same request.
-                            if (!answerValue.equals("11994")) {
+                            if (!answerValue.equals(String.valueOf(StaticVariables.S_UNCRCDATA))) {
                                 QueueStandart.clear(queue); // очистка очереди
                             }
 
@@ -897,7 +899,7 @@ public class LineD {
                             pack.append(getString("crc_data_correctly"));
                             pack.append(ConvertDataType.asHex(tempCheck, tempCheck.length));
 
-                            setPackage(1, "1", pack.toString(), "", -1, SAVED_IN_LOG);
+                            setPackage(ANSWER, Swop.ERROR, pack.toString(), "", -1, SAVED_IN_LOG);
 
                             device.incrementError();
 
@@ -918,7 +920,7 @@ public class LineD {
                         // that comes from exactly that address. The device then takes the address
                         // and the pending value is dropped.
                         if ((tempCheck[3] == tempAdr[0]) && (tempCheck[4] == tempAdr[1])
-                                && (tempCheck[5] == tempAdr[2]) && (tempCheck[6] == 1)) {
+                                && (tempCheck[5] == tempAdr[2]) && (tempCheck[6] == Dalvarex.package_types.submit_receive_from_slave)) {
 
                             byte[] addr = new byte[]{tempCheck[3], tempCheck[4],
                                 tempCheck[5]};
@@ -931,9 +933,9 @@ public class LineD {
 
                     } else {
 
-                        if (tempCheck[6] != 1) {
+                        if (tempCheck[6] != Dalvarex.package_types.submit_receive_from_slave) {
 
-                            if (tempCheck.length > 14) {
+                            if (tempCheck.length > Dalvarex.StructurePackage.LENGHT_HEADER_CRC) {
 
                                 answerValue = blockAnswer(device, tempCheck, tempCheck.length).trim();
 
@@ -952,7 +954,7 @@ public class LineD {
                                 pack.append(getString("error_in_response")); // ошибка в ответе
                                 pack.append(ConvertDataType.asHex(tempCheck, tempCheck.length));
 
-                                setPackage(1, "1", pack.toString(), "", -1, SAVED_IN_LOG);
+                                setPackage(ANSWER, Swop.ERROR, pack.toString(), "", -1, SAVED_IN_LOG);
 
                                 return;
 
@@ -969,16 +971,16 @@ public class LineD {
                             pack.append("(Answer) ");
                             pack.append(ConvertDataType.asHex(tempCheck, tempCheck.length));
 
-                            setPackage(1, "0", pack.toString(), "", -1, NOT_SAVED_IN_LOG);
+                            setPackage(ANSWER, "0", pack.toString(), "", -1, NOT_SAVED_IN_LOG);
 
-                            answerValue = String.valueOf(11991);
+                            answerValue = String.valueOf(StaticVariables.I_OPER_OK);
                         }
                     }
 
                     // A ping reply marks the device alive, and moves it from unread (0) to 1. With
                     // broadcast addressing, the device's address is taken from the reply's source
                     // bytes.
-                    if (answerValue.trim().equals(String.valueOf(11991))) {
+                    if (answerValue.trim().equals(String.valueOf(StaticVariables.I_OPER_OK))) {
 
                         if (SettingsApplication.isBroadcastAddress()) {
 
@@ -991,8 +993,8 @@ public class LineD {
                         device.setFlagPing(true);
 
                         // установить что блок прочитан
-                        if (device.getFlagRead() == 0) {
-                            device.setFlagRead(1);
+                        if (device.getFlagRead() == StaticVariables.StatusReadDevice.ERROR) {
+                            device.setFlagRead(StaticVariables.StatusReadDevice.START);
                         }
 
                     }
@@ -1027,7 +1029,7 @@ public class LineD {
                     pack.append("(Answer) ЦРЦ неправильная ");
                     pack.append(ConvertDataType.asHex(tempCheck, tempCheck.length));
 
-                    setPackage(1, "1", pack.toString(), "", -1, SAVED_IN_LOG);
+                    setPackage(ANSWER, Swop.ERROR, pack.toString(), "", -1, SAVED_IN_LOG);
 
                     // инкрементировать ошибку
                     device.incrementError();
@@ -1065,25 +1067,25 @@ public class LineD {
 
                     if (device.getFlagCycle() != 2) {
 
-                        if (device.getFlagRead() == 2) {
+                        if (device.getFlagRead() == StaticVariables.StatusReadDevice.STOP) {
 
                             if (device.getStatus().getBitSize() > 0) {
 
-                                if (device.getParameter(24).length() > 0) {
+                                if (device.getParameter(Dalvarex.himera_indexes.r_status).length() > 0) {
 
                                     // Parameter 24 is read as a string of '0'/'1' characters.
                                     // Status bit 0 maps to character 15, bit 1 to 14, and so on.
                                     // With 3 status bits, characters 15, 14 and 13 are used.
-                                    tempBits = device.getParameter(24).toCharArray();
+                                    tempBits = device.getParameter(Dalvarex.himera_indexes.r_status).toCharArray();
 
                                     int iBits = 15;
 
                                     // Parameter 24 needs at least 16 characters. Fewer throw
                                     // ArrayIndexOutOfBoundsException, which is not caught here.
                                     // TaskSwop catches it and skips the rest of that tick.
-                                    if ((tempBits != null) && (device.getFlagRead() == 2) && (tempBits.length != 0)) {
+                                    if ((tempBits != null) && (device.getFlagRead() == StaticVariables.StatusReadDevice.STOP) && (tempBits.length != 0)) {
 
-                                        String statusBitsNum = device.getParameter(250);
+                                        String statusBitsNum = device.getParameter(Dalvarex.himera_indexes.status_bits_num);
 
                                         if (statusBitsNum.length() > 0) {
 
@@ -1091,14 +1093,14 @@ public class LineD {
 
                                                 // A status entry with bit type 2 sets global status
                                                 // 2. Type 1 sets 1, but never lowers a 2.
-                                                if ((tempBits[iBits] == '1')
-                                                        && (Integer.parseInt(device.getStatus().getBit(idBit)) == 2)) {
+                                                if ((tempBits[iBits] == StaticVariables.C_BIT_ON)
+                                                        && (Integer.parseInt(device.getStatus().getBit(idBit)) == StaticVariables.TypeBitsStatus.ALLARM)) {
                                                     device.getStatus().addAlarmName(device.getStatus().getName(idBit));
                                                     device.getStatus().setGlobal(2);
                                                 }
 
-                                                if ((tempBits[iBits] == '1')
-                                                        && (Integer.parseInt(device.getStatus().getBit(idBit)) == 1)) {
+                                                if ((tempBits[iBits] == StaticVariables.C_BIT_ON)
+                                                        && (Integer.parseInt(device.getStatus().getBit(idBit)) == StaticVariables.TypeBitsStatus.ERROR)) {
                                                     if (device.getStatus().getGlobal() != 2) {
                                                         device.getStatus().setGlobal(1);
                                                     }
@@ -1116,7 +1118,7 @@ public class LineD {
                                 }
                             }
 
-                        } else if (device.getFlagRead() == 0) {
+                        } else if (device.getFlagRead() == StaticVariables.StatusReadDevice.ERROR) {
 
                             device.getStatus().setGlobal(1);
                             device.getStatus().addErrorName(getString("no_answer")); // нет ответа
@@ -1206,18 +1208,18 @@ public class LineD {
 
                         BlockInform device = devices.get(idPreviousDevice);
 
-                        // flagError is set by a reader whenever bytes arrive. If none arrived
+                        // flagDataReceived is set by a reader whenever bytes arrive. If none arrived
                         // since the last tick, the wait for the current device grows by one tick.
                         // At the default timeoutAnswer of 300, that is at least 300 ms.
-                        if (!flagError) {
+                        if (!flagDataReceived) {
 
                             // если устройство не отвечает дольше таймаута ответа
                             if (device.getErrorTime() >= timeoutAnswer) {
 
                                 // An address check (status 2) that times out is recorded as status
                                 // 3 and does not count as a device error.
-                                if (device.getStatic().getCheckStatus() == 2) {
-                                    device.getStatic().setCheckStatus(3);
+                                if (device.getStatic().getCheckStatus() == StaticVariables.CheckAddressStatus.SEND) {
+                                    device.getStatic().setCheckStatus(StaticVariables.CheckAddressStatus.YES);
                                 } else {
                                     device.incrementError();
                                 }
@@ -1237,7 +1239,7 @@ public class LineD {
 
                         } else {
                             device.setErrorTime(0);
-                            flagError = false;
+                            flagDataReceived = false;
                         }
 
                         // After errorMax failures the device is reset to unread and dropped from
@@ -1247,7 +1249,7 @@ public class LineD {
 
                             if (device.getFlagCycle() == 2) {
                                 device.setError(0);
-                            } else if ((device.getFlagCycle() == 0) && (device.getFlagRead() == 2)) {
+                            } else if ((device.getFlagCycle() == 0) && (device.getFlagRead() == StaticVariables.StatusReadDevice.STOP)) {
                                 device.setError(0);
                             } else {
 
@@ -1261,9 +1263,9 @@ public class LineD {
                                     pack.append(' ');
                                     pack.append(getString("no_answer")); // нет ответа
                                     pack.append(" # ");
-                                    pack.append(Integer.valueOf(idPreviousDevice));
+                                    pack.append(idPreviousDevice);
 
-                                    setPackage(1, "1", pack.toString(), "", -1, NOT_SAVED_IN_LOG);
+                                    setPackage(ANSWER, Swop.ERROR, pack.toString(), "", -1, NOT_SAVED_IN_LOG);
 
                                     device.setErrorFlagWriteLogFile(device.getStatus().getGlobal());
 
@@ -1280,16 +1282,16 @@ public class LineD {
 
                         // CheckStatus 4 (bytes arrived) and 3 (timed out) are copied into the
                         // address status once, then set back to 0.
-                        if (device.getStatic().getCheckStatus() == 4) {
-                            device.getStatic().setAddressStatus(4);
+                        if (device.getStatic().getCheckStatus() == StaticVariables.CheckAddressStatus.NO) {
+                            device.getStatic().setAddressStatus(StaticVariables.CheckAddressStatus.NO);
                             QueueStandart.clear(queue);
-                            device.getStatic().setCheckStatus(0);
+                            device.getStatic().setCheckStatus(StaticVariables.CheckAddressStatus.OFF);
                         }
 
-                        if (device.getStatic().getCheckStatus() == 3) {
-                            device.getStatic().setAddressStatus(3);
+                        if (device.getStatic().getCheckStatus() == StaticVariables.CheckAddressStatus.YES) {
+                            device.getStatic().setAddressStatus(StaticVariables.CheckAddressStatus.YES);
                             QueueStandart.clear(queue);
-                            device.getStatic().setCheckStatus(0);
+                            device.getStatic().setCheckStatus(StaticVariables.CheckAddressStatus.OFF);
                         }
 
                     }
@@ -1315,7 +1317,7 @@ public class LineD {
 
                             // Event 11990 ends a parameter read: the device named by the element
                             // is marked fully read (flag 2) and the queue is cleared.
-                            if (element.getEvent() == 11990) {
+                            if (element.getEvent() == StaticVariables.TypePack.FINISH) {
 
                                 StringBuffer pack = new StringBuffer();
                                 pack.append(' ');
@@ -1324,13 +1326,13 @@ public class LineD {
                                 pack.append(' ');
                                 pack.append(getString("read_parameters_ended_point")); // окончено чтение параметров точки
                                 pack.append(' ');
-                                pack.append(element.getN());
+                                pack.append(element.getIdDevice());
 
-                                setPackage(2, "2", pack.toString(), "", -1, NOT_SAVED_IN_LOG);
+                                setPackage(MES, Swop.MES, pack.toString(), "", -1, NOT_SAVED_IN_LOG);
 
                                 QueueStandart.clear(queue); // очистка очереди
 
-                                devices.get(element.getN()).setFlagRead(2);
+                                devices.get(element.getIdDevice()).setFlagRead(StaticVariables.StatusReadDevice.STOP);
 
                             } else {
 
@@ -1380,7 +1382,7 @@ public class LineD {
 
                     // Time is synced only for devices past flags 0 and 1, that is, those whose
                     // parameter read has finished (flag 2).
-                    if ((flag != 0) && (flag != 1)) {
+                    if ((flag != StaticVariables.StatusReadDevice.ERROR) && (flag != StaticVariables.StatusReadDevice.START)) {
 
                         byte[] address = Devices.getInstance().get(idDevice).getAddress();
 
@@ -1468,7 +1470,7 @@ public class LineD {
             QueueStandart.defaultMesuredIndex(queue, idDevice, device.getAddress());
             // Resetting the measuring index also queues a date correction.
             QueueStandart.addDateCorrectionParameters(queue, idDevice,
-                    ConvertDataType.toDateByteArr((byte) 12),
+                    ConvertDataType.toDateByteArr((byte) Dalvarex.himera_indexes.date_check),
                     device.getAddress());
             device.getMesuredIndex().setDefaultMesuredIndex(-1);
         }
@@ -1480,7 +1482,7 @@ public class LineD {
      */
     private synchronized void errorDevice(BlockInform device) {
 
-        device.setFlagRead(0);
+        device.setFlagRead(StaticVariables.StatusReadDevice.ERROR);
         device.setFlagPing(false);
 
         // With freeze off, all read values are dropped and every read is re-enabled. With freeze
@@ -1553,7 +1555,7 @@ public class LineD {
 
     }
 
-    private byte tempId = (byte) 0x00;
+    private byte statusBitNo = (byte) 0x00;
 
     /**
      * Формирование сообщения
@@ -1581,14 +1583,14 @@ public class LineD {
 
             // This is set before sending so that the readers and the timeout logic charge the
             // reply, or its absence, to this device.
-            idPreviousDevice = element.getN(); // id блока, которому отправим следующий запрос
+            idPreviousDevice = element.getIdDevice(); // id блока, которому отправим следующий запрос
 
             BlockInform device = null;
 
             // The element names a device index beyond the current list, so all exchange state is
             // reset instead of sending.
-            if (devices.size() > element.getN()) {
-                device = devices.get(element.getN());
+            if (devices.size() > element.getIdDevice()) {
+                device = devices.get(element.getIdDevice());
             } else {
                 bufferData.clear();
                 flagUpdates = true;
@@ -1601,31 +1603,31 @@ public class LineD {
             type = element.getPackageTypes();
             dataType = element.getDataTypes();
 
-            if (element.getEvent() == 0) {
+            if (element.getEvent() == StaticVariables.TypePack.QUERY) {
 
                 blockQuery(device, addr, masterAddr, type, dataType, size, bTemp);
 
             }
 
-            if (element.getEvent() == 2) {
+            if (element.getEvent() == StaticVariables.TypePack.ADDRESS) {
 
                 blockQuery(device, element.getAddress(), SettingsApplication.MASTER_ADRESS,
                         element.getPackageTypes(), element.getDataTypes(), size, bTemp);
 
             }
 
-            if (element.getEvent() == 3) {
+            if (element.getEvent() == StaticVariables.TypePack.PING) {
 
                 blockQuery(device, element.getAddress(), SettingsApplication.MASTER_ADRESS,
                         element.getPackageTypes(), element.getDataTypes(), size, bTemp);
 
             }
 
-            if (element.getEvent() == 4) {
+            if (element.getEvent() == StaticVariables.TypePack.ADDRESS_CHECK) {
 
                 // CheckStatus 2 marks an address probe in flight. Incoming bytes turn it into 4, a
                 // timeout into 3. The probe address is used once and then cleared.
-                device.getStatic().setCheckStatus(2);
+                device.getStatic().setCheckStatus(StaticVariables.CheckAddressStatus.SEND);
 
                 byte[] checkAddr = device.getStatic().getCheckAddress();
 
@@ -1635,12 +1637,12 @@ public class LineD {
 
             }
 
-            if (element.getEvent() == 1) {
+            if (element.getEvent() == StaticVariables.TypePack.WRITE) {
 
                 // The second index byte is kept for convert(), which needs it to file a reply for
                 // index 251.
-                if ((himeraIndex == 251) && (bTemp != null) && (bTemp.length > 1)) {
-                    tempId = bTemp[1];
+                if ((himeraIndex == Dalvarex.himera_indexes.set_curr_status_bit_no) && (bTemp != null) && (bTemp.length > 1)) {
+                    statusBitNo = bTemp[1];
                 }
 
                 blockQuery(device, addr, masterAddr, type, dataType, size, bTemp);
@@ -1708,7 +1710,7 @@ public class LineD {
             // A non-empty value gets a trailing newline, and an empty one is passed as it is.
             if (val.length() > 0) {
                 SettingsApplication.getSwop().addLogBuffer(typeMes,
-                        text.toString(), new StringBuilder(String.valueOf(val)).append('\n').toString(), indexHimera);
+                        text.toString(), val + '\n', indexHimera);
             } else {
                 SettingsApplication.getSwop().addLogBuffer(typeMes, text.toString(), val, indexHimera);
             }

@@ -81,7 +81,7 @@ public class Atlant {
 	/**
 	 * Starts at 1, the same value as CONNECT_ERROR, so the link counts as lost until 0 is set.
 	 */
-	private int statusAtlant = 1;//значение атрибута state 0 - связь есть; 1 - потеря связи 
+	private int statusAtlant = CONNECT_ERROR;//значение атрибута state 0 - связь есть; 1 - потеря связи 
 	public void setStatusAtlant(int val) {
 		this.statusAtlant = val;
 	}

@@ -35,15 +35,15 @@ public class SettingsApplication implements Cloneable {
 	 */
 	public SettingsApplication(String languageCurrApp, String app_name) {
 		Locale currentLocale = null;
-		String id;
+		String languageCode;
 		if (languageCurrApp.equals("Русский")) {
-			id = "ru";
+			languageCode = "ru";
 		} else if (languageCurrApp.equals("Українська")) {
-			id = "ua";
+			languageCode = "ua";
 		} else
-			id = "en";
+			languageCode = "en";
 
-		currentLocale = new Locale(id);
+		currentLocale = new Locale(languageCode);
 		// appName is static, so this sets it for the whole class. getAppName returns "" until
 		// initInstance runs.
 		this.appName = app_name;

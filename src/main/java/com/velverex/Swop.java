@@ -1,6 +1,7 @@
 package com.velverex;
 
 import com.selnedor.Devices;
+import com.welnemex.StaticVariables;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class Swop {
 		if ( val.size() > 0){
 			
 			for ( int i = 0; i < val.size(); i++){
-				if ( val.get(i).get("id").equals(id) ) return i;
+				if ( val.get(i).get(ID).equals(id) ) return i;
 			}
 			return -1;
 		}
@@ -65,12 +66,12 @@ public class Swop {
 			if ( idx != i){
 				// Returns false on the first clash: the same name for any type, the same arg1 for
 				// type "1", or the same arg1 and arg2 for type "2".
-				if ( settings.get(i).get("name").equals( name) ) return false;
-				if ( (connection_type.equals( String.valueOf( 1 ) ) )
-						&& settings.get(i).get("arg1").equals(arg1) ) return false;
-				if ( connection_type.equals( String.valueOf( 2 ) ) ){
-					if ( (settings.get(i).get("arg1").equals(arg1)) 
-							&& (settings.get(i).get("arg2").equals(arg2)) ) return false;
+				if ( settings.get(i).get(NAME).equals( name) ) return false;
+				if ( (connection_type.equals( String.valueOf( StaticVariables.Interface.SERIAL_PORT ) ) )
+						&& settings.get(i).get(ARG1).equals(arg1) ) return false;
+				if ( connection_type.equals( String.valueOf( StaticVariables.Interface.ETHERNET ) ) ){
+					if ( (settings.get(i).get(ARG1).equals(arg1)) 
+							&& (settings.get(i).get(ARG2).equals(arg2)) ) return false;
 				}
 			}
 		}
@@ -87,7 +88,7 @@ public class Swop {
 		int id = 0;
 		if (settings.size() > 0){
 			for ( int i = 0; i < settings.size(); i++){
-				if (Integer.parseInt( settings.get(i).get("id") ) > id) id = Integer.parseInt( settings.get(i).get("id") );
+				if (Integer.parseInt( settings.get(i).get(ID) ) > id) id = Integer.parseInt( settings.get(i).get(ID) );
 			}
 			return String.valueOf( id + 1);
 		}
@@ -158,10 +159,10 @@ public class Swop {
 	
 	/**
 	 * Метод, осуществляющий получения обмена по его количественному номеру в настроечной таблице.
-	 * @param id - индекс элемента в массиве.
+	 * @param index - индекс элемента в массиве.
 	 */
-	public HashMap<String, String> get( int id ) {
-		return settings.get( id );
+	public HashMap<String, String> get( int index ) {
+		return settings.get( index );
 	}
 
 	/**
