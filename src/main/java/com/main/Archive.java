@@ -4,8 +4,10 @@ import com.debag.LogFile;
 import com.selnedor.Devices;
 import com.selnedor.device.BlockInform;
 import com.dalvarex.ConvertDataType;
+import com.dalvarex.Dalvarex;
 import com.dalvarex.ScaledValue;
 import com.zalroren.lang.Language;
+import com.welnemex.StaticVariables;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,7 +50,7 @@ public class Archive {
 			return false;
 		}
 		BlockInform device = Devices.getInstance().get(idDevice);
-		if (device.getFlagRead() != 2) {
+		if (device.getFlagRead() != StaticVariables.StatusReadDevice.STOP) {
 			return false;
 		}
 		com.velverex.Archive settings = Settings.getArchive();
@@ -86,7 +88,7 @@ public class Archive {
 		buf.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
 		buf.append(';').append(device.getDeviceName());
 		buf.append(';').append(Devices.getInstance().getGlobalStatus());
-		String num = device.getParameter(22).trim();
+		String num = device.getParameter(Dalvarex.himera_indexes.num_of_algs).trim();
 		for (int iTer = 0; num.length() > 0 && iTer < Integer.parseInt(num); iTer++) {
 			int base = 32 + iTer * 5;
 			String value = device.getParameter((base + 2) & 0xff);

@@ -6,7 +6,7 @@ import javax.swing.text.PlainDocument;
 
 /**
  * Document of the numeric text fields: refuses an insert that makes the text longer than
- * maxLength, holds a character outside allowedChars or, when flag is true, gives a value outside
+ * maxLength, holds a character outside allowedChars or, when checkRange is true, gives a value outside
  * min..max.
  */
 public class JTextFieldCustom extends PlainDocument {
@@ -14,14 +14,14 @@ public class JTextFieldCustom extends PlainDocument {
 	private static final long serialVersionUID = 1L;
 
 	private final int maxLength;
-	private final boolean flag;
+	private final boolean checkRange;
 	private final String allowedChars;
 	private final int max;
 	private final int min;
 
-	public JTextFieldCustom(int maxLength, boolean flag, String allowedChars, int max, int min) {
+	public JTextFieldCustom(int maxLength, boolean checkRange, String allowedChars, int max, int min) {
 		this.maxLength = maxLength;
-		this.flag = flag;
+		this.checkRange = checkRange;
 		this.allowedChars = allowedChars;
 		this.max = max;
 		this.min = min;
@@ -40,7 +40,7 @@ public class JTextFieldCustom extends PlainDocument {
 				return;
 			}
 		}
-		if (flag) {
+		if (checkRange) {
 			String text = new StringBuilder(getText(0, getLength())).insert(offset, str).toString();
 			long value = Long.parseLong(text);
 			if (value < min || value > max) {

@@ -2,6 +2,7 @@ package com.main;
 
 import com.zalroren.img.Icon;
 import com.zalroren.lang.Language;
+import com.welnemex.StaticVariables;
 import com.pelvarex.DynamicParametersTableModel;
 import com.pelvarex.DynamicTableRenderer;
 import com.pelvarex.MeasuringInformTableModel;
@@ -190,7 +191,7 @@ public class Menu
 		for (int iTer = 0; iTer < statusDevice.length; iTer++)
 		{
 			statusDevice[iTer] = new JLabel("");
-			statusDevice[iTer].setIcon(Icon.createIcon("wstatus.png"));
+			statusDevice[iTer].setIcon(Icon.createIcon(Icon.WSTATUS_ICON));
 			statusDevicePanel.add(statusDevice[iTer]);
 		}
 		jPanel.add(statusDevicePanel);
@@ -223,7 +224,7 @@ public class Menu
 		menu.setFont(fontTitle);
 		menu.setMnemonic('f');
 		bar.add(menu); // add File menu to menu bar
-		JMenuItem settings = new JMenuItem(getString("title_button_parameters"), Icon.createIcon("preferences_icon.png")); // create settings menu item
+		JMenuItem settings = new JMenuItem(getString("title_button_parameters"), Icon.createIcon(Icon.PREFARENCES_ICON)); // create settings menu item
 		settings.setFont(font);
 		settings.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK));
 		settings.addActionListener(new ActionListener()
@@ -236,7 +237,7 @@ public class Menu
 		});
 		menu.add(settings); // add settings menu item to File menu
 
-		JMenuItem archive = new JMenuItem(getString("title_button_archive"), Icon.createIcon("archive_icon.png")); // create archive menu item
+		JMenuItem archive = new JMenuItem(getString("title_button_archive"), Icon.createIcon(Icon.ARCHIVE_ICON)); // create archive menu item
 		archive.setFont(font);
 		archive.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK));
 		archive.addActionListener(new ActionListener()
@@ -249,7 +250,7 @@ public class Menu
 		});
 		menu.add(archive); // add archive menu item to File menu
 
-		JMenuItem exit = new JMenuItem(getString("title_button_exit"), Icon.createIcon("exit_icon.png")); // create exit menu item
+		JMenuItem exit = new JMenuItem(getString("title_button_exit"), Icon.createIcon(Icon.EXIT_ICON)); // create exit menu item
 		exit.setFont(font);
 		exit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK));
 		exit.addActionListener(new ActionListener()
@@ -270,7 +271,7 @@ public class Menu
 		jMenuInstruments.setMnemonic('h');
 		bar.add(jMenuInstruments); // add Tools menu to menu bar
 
-		JMenuItem m = jMenuInstruments.add(new JMenuItem(getString("title_button_write_parameters"), Icon.createIcon("redact_icon.png")));
+		JMenuItem m = jMenuInstruments.add(new JMenuItem(getString("title_button_write_parameters"), Icon.createIcon(Icon.REDACT_ICON)));
 		m.setFont(font);
 		// F2 to F6 repeat the keys handled in HotKey.keyReleased, so the same actions are
 		// reachable from the menu, the toolbar and the key listener.
@@ -287,7 +288,7 @@ public class Menu
 		});
 
 		jMenuInstruments.addSeparator();
-		m = jMenuInstruments.add(new JMenuItem(getString("title_button_read_point"), Icon.createIcon("read_icon.png")));
+		m = jMenuInstruments.add(new JMenuItem(getString("title_button_read_point"), Icon.createIcon(Icon.READ_ICON)));
 		m.setFont(font);
 		m.setAccelerator(KeyStroke.getKeyStroke("F3"));
 		m.addActionListener(new ActionListener()
@@ -300,7 +301,7 @@ public class Menu
 		});
 
 		jMenuInstruments.addSeparator();
-		m = jMenuInstruments.add(new JMenuItem(getString("title_button_restart_all_measuring"), Icon.createIcon("restart_all.png")));
+		m = jMenuInstruments.add(new JMenuItem(getString("title_button_restart_all_measuring"), Icon.createIcon(Icon.RESTART_ALL_ICON)));
 		m.setFont(font);
 		m.setAccelerator(KeyStroke.getKeyStroke("F4"));
 		m.addActionListener(new ActionListener()
@@ -313,7 +314,7 @@ public class Menu
 		});
 
 		jMenuInstruments.addSeparator();
-		m = jMenuInstruments.add(new JMenuItem(getString("title_button_restart_measuring"), Icon.createIcon("restart_meas.png")));
+		m = jMenuInstruments.add(new JMenuItem(getString("title_button_restart_measuring"), Icon.createIcon(Icon.RESTART_MEAS_ICON)));
 		m.setFont(font);
 		m.setAccelerator(KeyStroke.getKeyStroke("F5"));
 		m.addActionListener(new ActionListener()
@@ -326,7 +327,7 @@ public class Menu
 		});
 
 		jMenuInstruments.addSeparator();
-		m = jMenuInstruments.add(new JMenuItem(getString("title_button_default_measuring_inform"), Icon.createIcon("default_meas.png")));
+		m = jMenuInstruments.add(new JMenuItem(getString("title_button_default_measuring_inform"), Icon.createIcon(Icon.DEFAULT_ICON)));
 		m.setFont(font);
 		m.setAccelerator(KeyStroke.getKeyStroke("F6"));
 		m.addActionListener(new ActionListener()
@@ -345,7 +346,7 @@ public class Menu
 		menu.setMnemonic('h');
 		bar.add(menu); // add Help menu to menu bar
 
-		JMenuItem mi = menu.add(new JMenuItem(getString("title_button_check_update"), Icon.createIcon("update_icon.png")));
+		JMenuItem mi = menu.add(new JMenuItem(getString("title_button_check_update"), Icon.createIcon(Icon.UPDATE_ICON)));
 		mi.setFont(font);
 		mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_U, InputEvent.CTRL_MASK));
 		mi.addActionListener(new ActionListener()
@@ -358,7 +359,7 @@ public class Menu
 		});
 
 		menu.addSeparator();
-		mi = menu.add(new JMenuItem(getString("title_button_manual"), Icon.createIcon("manual_icon.png")));
+		mi = menu.add(new JMenuItem(getString("title_button_manual"), Icon.createIcon(Icon.MANUAL_ICON)));
 		mi.setFont(font);
 		mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, InputEvent.CTRL_MASK));
 		mi.addActionListener(new ActionListener()
@@ -371,7 +372,7 @@ public class Menu
 		});
 
 		menu.addSeparator();
-		mi = menu.add(new JMenuItem(getString("title_button_about"), Icon.createIcon("tetra_checker_icon.png")));
+		mi = menu.add(new JMenuItem(getString("title_button_about"), Icon.createIcon(Icon.TETRA_CHECKER_ICON)));
 		mi.setFont(font);
 		mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.CTRL_MASK));
 		mi.addActionListener(new ActionListener()
@@ -492,7 +493,7 @@ public class Menu
 			if (statusDevice[iTer] != null)
 			{
 				statusDevice[iTer].setText("");
-				statusDevice[iTer].setIcon(Icon.createIcon("wstatus.png"));
+				statusDevice[iTer].setIcon(Icon.createIcon(Icon.WSTATUS_ICON));
 			}
 		}
 	}
@@ -517,17 +518,17 @@ public class Menu
 			// one, falls to nstatus.png.
 			switch (Integer.parseInt(arrTemp.get(iTer)[0]))
 			{
-			case 0:
-				temp = Icon.createIcon("gstatus.png");
+			case StaticVariables.TypeBitsStatus.NORMA:
+				temp = Icon.createIcon(Icon.GSTATUS_ICON);
 				break;
-			case 1:
-				temp = Icon.createIcon("ystatus.png");
+			case StaticVariables.TypeBitsStatus.ERROR:
+				temp = Icon.createIcon(Icon.YSTATUS_ICON);
 				break;
-			case 2:
-				temp = Icon.createIcon("rstatus.png");
+			case StaticVariables.TypeBitsStatus.ALLARM:
+				temp = Icon.createIcon(Icon.RSTATUS_ICON);
 				break;
 			default:
-				temp = Icon.createIcon("nstatus.png");
+				temp = Icon.createIcon(Icon.NSTATUS_ICON);
 				break;
 			}
 
@@ -635,7 +636,7 @@ public class Menu
 		panel.addSeparator();
 
 		buttonWriteParameter = new JButton();
-		buttonWriteParameter.setIcon(Icon.createIcon("redact_icon.png"));
+		buttonWriteParameter.setIcon(Icon.createIcon(Icon.REDACT_ICON));
 		buttonWriteParameter.setToolTipText(getString("title_button_write_parameters"));
 		// Non-focusable buttons leave keyboard focus where it was when clicked, for example in an
 		// open cell editor.
@@ -654,7 +655,7 @@ public class Menu
 		panel.add(buttonWriteParameter);
 
 		buttonReadDevice = new JButton();
-		buttonReadDevice.setIcon(Icon.createIcon("read_icon.png"));
+		buttonReadDevice.setIcon(Icon.createIcon(Icon.READ_ICON));
 		buttonReadDevice.setToolTipText(getString("title_button_read_point"));
 		buttonReadDevice.setFocusable(false);
 		buttonReadDevice.addActionListener(new ActionListener()
@@ -669,7 +670,7 @@ public class Menu
 		panel.add(buttonReadDevice);
 
 		buttonRestart = new JButton();
-		buttonRestart.setIcon(Icon.createIcon("restart_all.png"));
+		buttonRestart.setIcon(Icon.createIcon(Icon.RESTART_ALL_ICON));
 		buttonRestart.setToolTipText(getString("title_button_restart_all_measuring"));
 		buttonRestart.setFocusable(false);
 		buttonRestart.addActionListener(new ActionListener()
@@ -684,7 +685,7 @@ public class Menu
 		panel.add(buttonRestart);
 
 		buttonRestartMeas = new JButton();
-		buttonRestartMeas.setIcon(Icon.createIcon("restart_meas.png"));
+		buttonRestartMeas.setIcon(Icon.createIcon(Icon.RESTART_MEAS_ICON));
 		buttonRestartMeas.setToolTipText(getString("title_button_restart_measuring"));
 		buttonRestartMeas.setFocusable(false);
 		buttonRestartMeas.addActionListener(new ActionListener()
@@ -699,7 +700,7 @@ public class Menu
 		panel.add(buttonRestartMeas);
 
 		buttonSetDefMeas = new JButton();
-		buttonSetDefMeas.setIcon(Icon.createIcon("default_meas.png"));
+		buttonSetDefMeas.setIcon(Icon.createIcon(Icon.DEFAULT_ICON));
 		buttonSetDefMeas.setToolTipText(getString("title_button_default_measuring_inform"));
 		buttonSetDefMeas.setFocusable(false);
 		buttonSetDefMeas.addActionListener(new ActionListener()
@@ -956,7 +957,7 @@ public class Menu
 		measuringInformTable.getTableHeader().setFont(new Font(Settings.getFont(), Font.BOLD, 14));
 		measuringInformTable.setDefaultRenderer(Object.class, new MeasuringInformTableRenderer());
 
-		JMenuItem restartAll = new JMenuItem(getString("title_button_restart_all_measuring"), Icon.createIcon("restart_all.png"));
+		JMenuItem restartAll = new JMenuItem(getString("title_button_restart_all_measuring"), Icon.createIcon(Icon.RESTART_ALL_ICON));
 		restartAll.addActionListener(new ActionListener()
 		{
 			@Override
@@ -972,7 +973,7 @@ public class Menu
 		});
 		popup.add(restartAll);
 
-		JMenuItem restartMeasuringInformIndex = new JMenuItem(getString("title_button_restart_measuring"), Icon.createIcon("restart_meas.png"));
+		JMenuItem restartMeasuringInformIndex = new JMenuItem(getString("title_button_restart_measuring"), Icon.createIcon(Icon.RESTART_MEAS_ICON));
 		restartMeasuringInformIndex.addActionListener(new ActionListener()
 		{
 			@Override
@@ -986,7 +987,7 @@ public class Menu
 		});
 		popup.add(restartMeasuringInformIndex);
 
-		JMenuItem setDefMeasuringInform = new JMenuItem(getString("title_button_default_measuring_inform"), Icon.createIcon("default_meas.png"));
+		JMenuItem setDefMeasuringInform = new JMenuItem(getString("title_button_default_measuring_inform"), Icon.createIcon(Icon.DEFAULT_ICON));
 		setDefMeasuringInform.addActionListener(new ActionListener()
 		{
 			@Override
@@ -1203,9 +1204,7 @@ public class Menu
 			}
 		});
 
-		// This array is typed Object[], so each entry is cast to Integer when applied. The array
-		// must hold Integer values.
-		Object[] arr = Property.loadSizeColTable("D", dynamicTable.getColumnCount());
+		Integer[] arr = Property.loadSizeColTable("D", dynamicTable.getColumnCount());
 
 		if (arr != null)
 		{
@@ -1213,7 +1212,7 @@ public class Menu
 
 			for (int i = 0; i < arr.length; i++)
 			{
-				dynamicTable.getColumnModel().getColumn(i).setPreferredWidth((Integer) arr[i]);
+				dynamicTable.getColumnModel().getColumn(i).setPreferredWidth(arr[i]);
 			}
 		}
 
@@ -1235,7 +1234,7 @@ public class Menu
 		});
 
 		JPopupMenu popup = new JPopupMenu();
-		JMenuItem loadSettings = new JMenuItem(getString("text_popup_menu_upload_values"), Icon.createIcon("browse_icon.png"));
+		JMenuItem loadSettings = new JMenuItem(getString("text_popup_menu_upload_values"), Icon.createIcon(Icon.BROWSE_ICON));
 		loadSettings.addActionListener(new ActionListener()
 		{
 			@Override
@@ -1246,7 +1245,7 @@ public class Menu
 		});
 		popup.add(loadSettings);
 
-		JMenuItem saveSettings = new JMenuItem(getString("text_popup_menu_save_values"), Icon.createIcon("save_icon.png"));
+		JMenuItem saveSettings = new JMenuItem(getString("text_popup_menu_save_values"), Icon.createIcon(Icon.SAVE_ICON));
 		saveSettings.addActionListener(new ActionListener()
 		{
 			@Override
@@ -1257,7 +1256,7 @@ public class Menu
 		});
 		popup.add(saveSettings);
 
-		JMenuItem clearSettings = new JMenuItem(getString("text_popup_menu_cleaner_field_new_values"), Icon.createIcon("clear_icon.png"));
+		JMenuItem clearSettings = new JMenuItem(getString("text_popup_menu_cleaner_field_new_values"), Icon.createIcon(Icon.CLEAR_ICON));
 		clearSettings.addActionListener(new ActionListener()
 		{
 			@Override

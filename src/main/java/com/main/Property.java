@@ -189,7 +189,7 @@ public class Property {
 				// "show_no_information" text instead of the number. parseInt throws
 				// NumberFormatException when the trimmed value is not an integer, and that aborts
 				// the whole document.
-				if(Dalvarex.staticHimeraIndexes[iTer] == 26) {
+				if(Dalvarex.staticHimeraIndexes[iTer] == Dalvarex.himera_indexes.batt_char_lev) {
 					if(Integer.parseInt(strValue.trim()) == 255) {
 						strValue = getString("show_no_information");
 					}
@@ -229,7 +229,7 @@ public class Property {
     	// NullPointerException; in loadDynamicParameters that makes the whole load return null. An
     	// empty tag has no child node and yields null.
     	NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-    	Node node = (Node) nodes.item(0);
+    	Node node = nodes.item(0);
     	String nod = null;
     	if(node == null) {
     		return nod;
@@ -249,12 +249,12 @@ public class Property {
     public static ArrayList<String[]> loadDynamicParameters(String path) {
 		try {
 			ArrayList<String[]> val = new ArrayList<String[]>();
-			File stocks = new File(path);
+			File file = new File(path);
 	    	DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 	    	// no DOCTYPE, so no external entities are resolved
 	    	dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 	    	DocumentBuilder 	dBuilder 	 = dbFactory.newDocumentBuilder();
-	    	Document 		doc			 = dBuilder.parse(stocks);
+	    	Document 		doc			 = dBuilder.parse(file);
 	    			// normalize merges adjacent text nodes, so getValue, which reads only the
 	    			// first child, sees the whole text.
 	    			doc.getDocumentElement().normalize();
@@ -264,14 +264,14 @@ public class Property {
 	            if (node.getNodeType() == Node.ELEMENT_NODE) {
 	                Element element = (Element) node;
 	                String[] fil	= new String[2];
-	                String s1	= Property.getValue("name", element);
-	                String s2	= Property.getValue("value", element);
-	                if(s1 == null) {
+	                String name	= Property.getValue("name", element);
+	                String value	= Property.getValue("value", element);
+	                if(name == null) {
 	                	fil[0]	= null;
 	                } else {
 	                	fil[0]	= Property.getValue("name", element);
 	                }
-	                if(s2 == null) {
+	                if(value == null) {
 	                	fil[1]	= null;
 	                } else {
 	                	fil[1]	= Property.getValue("value", element);

@@ -6,7 +6,6 @@ import com.debag.Path;
 import com.selnedor.Devices;
 import com.selnedor.EditDevice;
 import com.selnedor.device.BlockInform;
-import com.selnedor.device.DeviceMeasuringInform;
 import com.selbenor.DialogHelp;
 import com.selbenor.Dialogs;
 import com.dalvarex.ConvertDataType;
@@ -14,6 +13,7 @@ import com.dalvarex.Dalvarex;
 import com.dalvarex.ScaledValue;
 import com.zalroren.img.Icon;
 import com.zalroren.lang.Language;
+import com.welnemex.StaticVariables;
 
 import java.awt.Frame;
 import java.io.File;
@@ -244,14 +244,14 @@ public class Show extends Menu {
             // The extension is taken from the filter description. "*.txt" has its '.' at index 1,
             // so this gives ".txt". Changing FileFilter.getDescription changes the saved
             // extension.
-            String temp = dialog.getFileFilter().getDescription().toString();
+            String temp = dialog.getFileFilter().getDescription();
             int index = temp.indexOf('.');
-            String description = temp.substring(index, temp.length());
+            String extension = temp.substring(index, temp.length());
             String path = dialog.getSelectedFile().toString();
             // ".txt" is appended only if it appears nowhere in the path. A path such as
             // "a.txt.bak" is left as it is.
-            if (path.indexOf(description) == -1) {
-                path = new StringBuilder(path).append(description).toString();
+            if (path.indexOf(extension) == -1) {
+                path = new StringBuilder(path).append(extension).toString();
             }
             Property.writeDynamicParameters(path , val, STATIC_INDEX_HIMERA_ALL);
         }
@@ -367,7 +367,7 @@ public class Show extends Menu {
         // 1 shows "reading". statusConnect == 0 is checked only when the flag is not 2.
         if (Devices.getInstance().size() > 0) {
         	BlockInform device = Devices.getInstance().get(idDevice);
-            if (device.getFlagRead() == 2) {
+            if (device.getFlagRead() == StaticVariables.StatusReadDevice.STOP) {
             	switchButtonMeasuring(true);
                 // Global status 0, 1 and 2 map to green, yellow and red. Any other value keeps the
                 // previous colour.
@@ -387,23 +387,23 @@ public class Show extends Menu {
                 }
                 // Parameter 24 is a string of '0'/'1' characters. Character 6 is read only when it
                 // has at least 7 characters.
-                status = device.getParameter(24);
+                status = device.getParameter(Dalvarex.himera_indexes.r_status);
                 if (status.length() > 0) {
                     StringBuffer value = new StringBuffer();
                     char[] tempBits = status.toCharArray();
                     if (tempBits.length > 6) {
-                        if (tempBits[6] == '1') {
+                        if (tempBits[6] == StaticVariables.C_BIT_ON) {
                             value.append(System.getProperty("line.separator"));
                             // Parameter 11 names the not-ready state. If it is empty, a localized
                             // text followed by a space is shown instead.
-                            String readyimeoutName = device.getParameter(11);
+                            String readyimeoutName = device.getParameter(Dalvarex.himera_indexes.ready_timeout_name);
                             if (readyimeoutName.length() == 0) {
                                 value.append(new StringBuilder(getString("show_device_is_not_ready")).append(' ').toString());
                             } else {
                                 value.append(readyimeoutName);
                             }
 
-                            String readyTimeout = device.getParameter(10);
+                            String readyTimeout = device.getParameter(Dalvarex.himera_indexes.ready_timeout);
                             // Parameter 10 is shown after the name unless it is "0".
                             if (!readyTimeout.equals("0")) {
                                 value.append(' ');
@@ -413,16 +413,16 @@ public class Show extends Menu {
                             statusColor = Settings.GREY;
                             updateStatusLine();
                             
-			} else if (Integer.parseInt(device.getParameter(22).trim()) > 0) {
+			} else if (Integer.parseInt(device.getParameter(Dalvarex.himera_indexes.num_of_algs).trim()) > 0) {
 			    // Parameter 21 is the base number of the current measurement's block. The value
 			    // sits at base+2 and the text after it at base+1. For example, base 32 gives value
 			    // 34 and text 33.
-			    int key = Integer.parseInt(device.getParameter(21).trim()) + 2;
+			    int key = Integer.parseInt(device.getParameter(Dalvarex.himera_indexes.no_cur_alg).trim()) + 2;
 			    ScaledValue scaledValue = ConvertDataType.svGetScaledValue(Float.parseFloat(device.getParameter(key)));
 
 			    String rString = ScaledValue.getStringNumber(scaledValue);
 			    String byIndex = ScaledValue.getByIndex(scaledValue);
-			    key = Integer.parseInt(device.getParameter(21).trim()) + 1;
+			    key = Integer.parseInt(device.getParameter(Dalvarex.himera_indexes.no_cur_alg).trim()) + 1;
 
                             // Engineering display always appends the index suffix. Otherwise the
                             // multiplier name is used if there is one, then the index suffix
@@ -493,7 +493,7 @@ public class Show extends Menu {
                     updateStatusLine();
                     return;
                 }
-                if (device.getFlagRead() == 0) {
+                if (device.getFlagRead() == StaticVariables.StatusReadDevice.ERROR) {
                     switchButtonMeasuring(false);
                     // устройство присутствует, но не отвечает на запросы
                     if (sizeDynamicTable() != 0) {
@@ -510,7 +510,7 @@ public class Show extends Menu {
                     status = getString("show_no_answer");
                     updateStatusLine();
                 } else {
-                    if (device.getFlagRead() == 1) {
+                    if (device.getFlagRead() == StaticVariables.StatusReadDevice.START) {
                         // на период обновления блокируем кнопку чтения параметров.
                         status = getString("show_read_parameters");
                         statusColor = Settings.GREEN;
@@ -539,8 +539,8 @@ public class Show extends Menu {
         // colColorMeasuring must keep one entry per row, because rows are later updated with
         // set(iTer - 1).
         BlockInform device = Devices.getInstance().get(idDevice);
-        if (device.getParameter(22).length() > 0) {
-            int num = Integer.parseInt(device.getParameter(22));
+        if (device.getParameter(Dalvarex.himera_indexes.num_of_algs).length() > 0) {
+            int num = Integer.parseInt(device.getParameter(Dalvarex.himera_indexes.num_of_algs));
             if ((sizeMeasuringInformTable() == 0) || (num != sizeMeasuringInformTable())) {
                 clearMeasuringInformTable();
                 // Обнуление таблицы соответствия цветовых индикаторов
@@ -548,7 +548,7 @@ public class Show extends Menu {
                 // заполним размер таблицы изменяемой информации
                 for (int iTer = 1; iTer <= num; iTer++) {
                     // Инициализируем таблицу всех значений с выключенными цветовыми индикаторами
-                    colColorMeasuring.add(Integer.valueOf(0));
+                    colColorMeasuring.add(0);
                     String[] temp = new String[6];
                     addMeasuringInformTable(temp);
                 }
@@ -556,11 +556,11 @@ public class Show extends Menu {
 
             // Rows are filled only when the first measuring entry has index 0xDE. Otherwise they
             // stay as they were created, empty.
-            int index = ((DeviceMeasuringInform) device.getMesuredIndex().getMeasuringInformIndex().get(0)).getIndex();
-            if (index == 0xDE) {
+            int index = device.getMesuredIndex().getMeasuringInformIndex().get(0).getIndex();
+            if (index == StaticVariables.IndexMeasuringInform.ALL) {
                 for (int iTer = 1; iTer <= num; iTer++) {
                     String[] temp = new String[6];
-                    temp[0] = new StringBuilder(String.valueOf(iTer)).toString();
+                    temp[0] = String.valueOf(iTer);
                     // Measurement k uses parameters 32+5(k-1) to 36+5(k-1); for k=3 that is 42 to
                     // 46. These map to columns 1, 2, 3, 4 and 5. The & 0xff keeps the number
                     // within 0..255.
@@ -577,12 +577,12 @@ public class Show extends Menu {
                     }
                     // The row whose block base equals parameter 21 is highlighted as the current
                     // measurement.
-                    int no = Integer.parseInt(device.getParameter(21).trim());
+                    int no = Integer.parseInt(device.getParameter(Dalvarex.himera_indexes.no_cur_alg).trim());
                     if (no == (32 + ((iTer - 1) * 5))) {
                         // подсвечиваем текущее измерение
-                        colColorMeasuring.set(iTer - 1, Integer.valueOf(1));
+                        colColorMeasuring.set(iTer - 1, 1);
                     } else {
-                        colColorMeasuring.set(iTer - 1, Integer.valueOf(0));
+                        colColorMeasuring.set(iTer - 1, 0);
                     }
                     temp[1] = device.getParameter((32 + ((iTer - 1) * 5)) & 0xff);
                     temp[2] = device.getParameter((33 + ((iTer - 1) * 5)) & 0xff);
@@ -602,8 +602,8 @@ public class Show extends Menu {
         // Parameter 23 gives the row count. Row k takes its name from 112+2(k-1) and its value
         // from 113+2(k-1); for k=2 that is 114 and 115.
         BlockInform device = Devices.getInstance().get(idDevice);
-        if (device.getParameter(23).length() > 0) {
-            int size = Integer.parseInt(device.getParameter(23).trim());
+        if (device.getParameter(Dalvarex.himera_indexes.num_of_params).length() > 0) {
+            int size = Integer.parseInt(device.getParameter(Dalvarex.himera_indexes.num_of_params).trim());
             if ((sizeDynamicTable() == 0) || (sizeDynamicTable() != size)) {
                 clearDynamicTable();
                 // Заполняем размер таблицы
@@ -628,7 +628,7 @@ public class Show extends Menu {
                         if (Math.abs(sv.getScaledValue()) == 0) {
                             rString = String.valueOf(0);
                         } else {
-                            rString = new StringBuilder(String.valueOf((int) sv.getScaledValue())).toString();
+                            rString = String.valueOf((int) sv.getScaledValue());
                         }
                     } else {
                         rString = new Formatter().format(new StringBuilder("%3.")
@@ -665,7 +665,7 @@ public class Show extends Menu {
         if (sizeStaticTable() == 0) {
             colColorStatic.clear();
         	addStaticTable(temp);
-            colColorStatic.add(Integer.valueOf(1));
+            colColorStatic.add(1);
         } else {
             redactStaticTable(0, temp);
         }
@@ -677,7 +677,7 @@ public class Show extends Menu {
                 String strValue = device.getParameter(Dalvarex.staticHimeraIndexes[iTer]);
                 if (strValue.length() != 0) {
                     // For static index 26, a value of 255 is shown as "no information".
-                    if ((Dalvarex.staticHimeraIndexes[iTer] == 26) && (Integer.parseInt(strValue.trim()) == 255)) {
+                    if ((Dalvarex.staticHimeraIndexes[iTer] == Dalvarex.himera_indexes.batt_char_lev) && (Integer.parseInt(strValue.trim()) == 255)) {
                         strValue = getString("show_no_information");
                     }
                     Integer color = 0;
@@ -700,7 +700,7 @@ public class Show extends Menu {
                 temp = new String[2];
                 String strValue = device.getParameter(Dalvarex.staticHimeraIndexes[iTer]);
                 if (strValue.length() != 0) {
-                    if ((Dalvarex.staticHimeraIndexes[iTer] == 26) && (Integer.parseInt(strValue.trim()) == 255)) {
+                    if ((Dalvarex.staticHimeraIndexes[iTer] == Dalvarex.himera_indexes.batt_char_lev) && (Integer.parseInt(strValue.trim()) == 255)) {
                         strValue = getString("show_no_information");
                     }
                     temp[0] = STATIC_INDEX_HIMERA_ALL[iTer];
@@ -721,12 +721,12 @@ public class Show extends Menu {
         // the indicators as they are.
         BlockInform device = Devices.getInstance().get(idDevice);
         if (device.getStatus().getBitSize() > 0) {
-        	char[] tempBits = device.getParameter(24).toCharArray();
+        	char[] tempBits = device.getParameter(Dalvarex.himera_indexes.r_status).toCharArray();
             if (tempBits.length >= COL_BITS.length) {
                 ArrayList<String[]> arrTemp = new ArrayList<String[]>();
                 for (int iTer = 0; iTer < COL.length; iTer++) {
                     String[] temp = new String[2];
-                    if (tempBits[COL_BITS[iTer]] == '1') {
+                    if (tempBits[COL_BITS[iTer]] == StaticVariables.C_BIT_ON) {
                         temp[0] = device.getStatus().getBit(COL[iTer]);
                     } else {
                         // Сигнализируем, что состояние отсутствует

@@ -186,7 +186,7 @@ public class tetra_checker {
 		String code;
 		// A null map leaves every setting, including accuracy, as it was.
 		if (map != null) {
-			code = map.get("type_display_information");//код режима работы 
+			code = map.get(Property.KEY_TYPE_DISPLAY_INFORMATION);//код режима работы 
 			if (code != null) {// вкл./выкл. режима отображения инженерных сведений
 				// parseBoolean treats anything but "true" (in any case) as false, so a misspelt
 				// value turns the mode off.
@@ -196,7 +196,7 @@ public class tetra_checker {
 					Settings.displayEngineeringOff();
 				}
 			}
-			code = map.get("broadcast_address");
+			code = map.get(Property.KEY_BROADCAST_ADDRESS);
 			if(code != null) {
 				if(Boolean.parseBoolean(code)) {
 					Settings.broadcastAddressOn();
@@ -204,11 +204,11 @@ public class tetra_checker {
 					Settings.broadcastAddressOff();
 				}
 			}
-			code = map.get("language");//язык интерфейса
+			code = map.get(Property.KEY_LANGUAGE);//язык интерфейса
 			if (code != null) {
 				Settings.setLanguageCurrApp(code);
 			}
-			code = map.get("accuracy");//точность вывода значений 
+			code = map.get(Property.KEY_TYPE_DISPLAY_ACCURACY);//точность вывода значений 
 			if (code != null) {
 				// A non-numeric value throws NumberFormatException, which leaves main.
 				Settings.setAccuracy(Integer.parseInt(code));
@@ -234,15 +234,15 @@ public class tetra_checker {
 	}
 	//періюдичность формирования архива
 	private static int timeArchive = 0;
-	private static boolean fWriteArchive = true;//true - индикатор показывает, что архив не записывается
+	private static boolean archiveIndicatorOff = true;//true - индикатор показывает, что архив не записывается
 	
-	private static Timer timerMain = new Timer();
+	private static Timer swopTimer = new Timer();
 	private static void initTimer() {
 		// Resets the log index and buffer before any timer task runs.
 		start();
 		
 		// Fixed rate with a 1 ms period, on its own Timer thread, separate from mainTimer.
-		timerMain.scheduleAtFixedRate(new TimerTask() {
+		swopTimer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
 				initSwop.check();
 			}
@@ -284,20 +284,20 @@ public class tetra_checker {
 					str.append(')');
 					statusLabel.setText(str.toString());
 					// The icon is swapped only when the flag flips, not on every pass.
-					if(fWriteArchive) {
+					if(archiveIndicatorOff) {
 						statusLabel.setIcon(imgWriteOk);
-						fWriteArchive = false;
+						archiveIndicatorOff = false;
 					}
 				} else {
-					if(!fWriteArchive) {
+					if(!archiveIndicatorOff) {
 						statusLabel.setIcon(imgWriteNo);
-						fWriteArchive = true;
+						archiveIndicatorOff = true;
 					}
 				}
 			} else {
-				if(!fWriteArchive) {
+				if(!archiveIndicatorOff) {
 					statusLabel.setIcon(imgWriteNo);
-					fWriteArchive = true;
+					archiveIndicatorOff = true;
 				}
 			}
 			timeArchive =0;

@@ -51,7 +51,7 @@ public class CheckConnect
 			HttpResponse response = null;
 			
 			base64.append("Basic ");
-			base64.append(Base64.encodeBase64String(new String(login+":"+pas).getBytes()));
+			base64.append(Base64.encodeBase64String((login+":"+pas).getBytes()));
 			
 			HttpParams httpParameters = new BasicHttpParams();
 		    HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
@@ -107,7 +107,7 @@ public class CheckConnect
 		{
 			while ((line = reader.readLine()) != null)
 			{
-				sb.append(new StringBuffer().append(line).append(System.getProperty("line.separator")).toString());
+				sb.append(line).append(System.getProperty("line.separator"));
 			}
 			reader.close();
 		}

@@ -2,6 +2,7 @@ package com.talvovan;
 
 import com.debag.LogFile;
 import com.debag.Path;
+import com.velverex.Atlant;
 import com.velverex.SettingsApplication;
 
 import java.io.FileNotFoundException;
@@ -103,7 +104,7 @@ public class Internet
 			HttpParams httpParameters = new BasicHttpParams();
 						
 			base64.append("Basic ");
-			base64.append(Base64.encodeBase64String(new String(login+":"+pas).getBytes()));
+			base64.append(Base64.encodeBase64String((login+":"+pas).getBytes()));
 			
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 		    HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
@@ -338,7 +339,7 @@ public class Internet
 					strG.append(S_POINT_EVENTS_NAME);
 					val.add(new BasicNameValuePair(strG.toString(), buffer.getName()));
 				
-					if(Boolean.parseBoolean(SettingsApplication.getAtlant().get("synchronization")))
+					if(Boolean.parseBoolean(SettingsApplication.getAtlant().get(Atlant.SYNCHRONIZATION)))
 					{
 						// "point_events[*][date_event]" - временная метка о событии
 						strH.append(S_POINT_EVENTS);

@@ -75,7 +75,7 @@ public class XmlParserAnswerAtlantProtocol {
                     return null;
             }
             NodeList nlList= nTag.getChildNodes();         
-            Node nValue = (Node) nlList.item(0);
+            Node nValue = nlList.item(0);
             return nValue == null ? "" : nValue.getNodeValue();    
     }
 

@@ -56,23 +56,23 @@ public class XmlParserSettings {
      * Child tag names read from each Exchange section. getXmlSwopLineD and getDefXmlLineD write
      * the same names as literals, so a rename must be made in all three places.
      */
-    private static final String[] ARRSWOP = {"id", "name", "arg1", "arg2", "connection_type", 
-        "answer_timeout", "full_cyrcle_timeout", "short_cyrcle_timeout", "max_errors", "freeze_read_parameters"};
+    private static final String[] ARRSWOP = {Swop.ID, Swop.NAME, Swop.ARG1, Swop.ARG2, Swop.TYPE, 
+        Swop.ANSWER_TIMEOUT, Swop.FULL_CYCLE_TIMEOUT, Swop.SHORT_CYCLE_TIMEOUT, Swop.MAX_ERROR, Swop.FREEZE_PARAMS};
     /**
      * Child tags of WebServer. getAtlantProtocol and getDefAtlantProtocol write the same names.
      */
-    private static final String[] ARRATLANT = {"status", "login", "password", "host",
-        "port", "normal_save_period", "alarm_save_period", "synchronization"};
+    private static final String[] ARRATLANT = {Atlant.STATUS, Atlant.LOGIN, Atlant.PASSWORD, Atlant.HOST,
+        Atlant.PORT, Atlant.NORMA, Atlant.ALARM, Atlant.SYNCHRONIZATION};
     /**
      * Child tags of Archive. getArchive and getDefArchive write the same names.
      */
-    private static final String[] ARRARCHIVE = {"status", "connection_path", "alarm_save_period", "normal_save_period",
-        "max_buffer_size", "max_general_size"};
+    private static final String[] ARRARCHIVE = {Archive.STATUS, Archive.CONNECTION_PATH, Archive.ALARM, Archive.NORMA,
+        Archive.MAX_BUFFER_SIZE, Archive.MAX_GENERAL_SIZE};
     /**
      * Child tags of MasterPoint. getControlPanel and getDefControlPanel write the same names.
      */
-    private static final String[] ARRCONTROLPANEL = {"name", "addr_a", "addr_b", "addr_c","ping_period", 
-        "ping_type"};
+    private static final String[] ARRCONTROLPANEL = {ControlPanel.NAME, ControlPanel.ADDR_A, ControlPanel.ADDR_B, ControlPanel.ADDR_C,ControlPanel.PING_PERIOD, 
+        ControlPanel.PING_PTYPE};
     
     /**
      * Replaces the current settings with those in the XML text val. Only NumberFormatException is
@@ -102,24 +102,23 @@ public class XmlParserSettings {
             Devices.getInstance().clearDelPoint();
             SettingsApplication.getSwop().clear();
             //----------Парсер приборов----------
-            ArrayList<HashMap<String, String>> temp = parser("Device", SettingsApplication.TAG_DEVICE_SETTINGS, val);
+            ArrayList<HashMap<String, String>> temp = parser(SettingsApplication.TAG_DEVICE, SettingsApplication.TAG_DEVICE_SETTINGS, val);
             device(temp);
             //----------Парсер Каналов опроса----------
-            SettingsApplication.getSwop();
-            temp = parser("Exchange", ARRSWOP, val);
+            temp = parser(Swop.TAG, ARRSWOP, val);
             for (int index = 0; index < temp.size(); index++) {
                 // Each Exchange row goes to Swop.set. With no Exchange elements the channel list
                 // stays empty after the clear above.
                 SettingsApplication.getSwop().set(temp.get(index));
             }
             //-------Парсер Atlant протокола---------------
-            temp = parser("WebServer", ARRATLANT, val);
+            temp = parser(Atlant.TAG, ARRATLANT, val);
             atlantProtocol(temp);
             //------------Парсер Archive---------------
-            temp = parser("Archive", ARRARCHIVE, val);
+            temp = parser(Archive.TAG, ARRARCHIVE, val);
             archive(temp);
             //-------------Парсер мастер точки---------------
-            temp = parser("MasterPoint", ARRCONTROLPANEL, val);
+            temp = parser(ControlPanel.TAG, ARRCONTROLPANEL, val);
             master(temp);
             if (reInit) {
                 SettingsApplication.setReInit(true);
@@ -225,9 +224,9 @@ public class XmlParserSettings {
             String name = val.get(iTer).get(SettingsApplication.TAG_DEVICE_SETTINGS[1]);
             int status = Integer.parseInt(val.get(iTer).get(SettingsApplication.TAG_DEVICE_SETTINGS[5]));
             int exchange = Integer.parseInt(val.get(iTer).get(SettingsApplication.TAG_DEVICE_SETTINGS[6]));
-            // Boolean.valueOf gives true only for "true" in any letter case. Anything else,
+            // Boolean.parseBoolean gives true only for "true" in any letter case. Anything else,
             // including "", gives false.
-            boolean timeSync = Boolean.valueOf(val.get(iTer).get(SettingsApplication.TAG_DEVICE_SETTINGS[8]));
+            boolean timeSync = Boolean.parseBoolean(val.get(iTer).get(SettingsApplication.TAG_DEVICE_SETTINGS[8]));
             // The cast keeps the low 8 bits: 200 becomes -56 and 256 becomes 0. The values are
             // parsed even in broadcast mode, so a bad address still throws NumberFormatException.
             byte addrA = (byte) Integer.parseInt(val.get(iTer).get(SettingsApplication.TAG_DEVICE_SETTINGS[2]));
@@ -273,14 +272,14 @@ public class XmlParserSettings {
      */
     private static void atlantProtocol(ArrayList<HashMap<String, String>> val) {
         for (int iTer = 0; iTer < val.size(); iTer++) {
-            SettingsApplication.getAtlant().set("status", val.get(iTer).get("status"));
-            SettingsApplication.getAtlant().set("login", val.get(iTer).get("login"));
-            SettingsApplication.getAtlant().set("password", val.get(iTer).get("password"));
-            SettingsApplication.getAtlant().set("host", parserHost(val.get(iTer).get("host")));
-            SettingsApplication.getAtlant().set("port", val.get(iTer).get("port"));
-            SettingsApplication.getAtlant().set("normal_save_period", val.get(iTer).get("normal_save_period"));
-            SettingsApplication.getAtlant().set("alarm_save_period", val.get(iTer).get("alarm_save_period"));
-            SettingsApplication.getAtlant().set("synchronization", val.get(iTer).get("synchronization"));
+            SettingsApplication.getAtlant().set(Atlant.STATUS, val.get(iTer).get(Atlant.STATUS));
+            SettingsApplication.getAtlant().set(Atlant.LOGIN, val.get(iTer).get(Atlant.LOGIN));
+            SettingsApplication.getAtlant().set(Atlant.PASSWORD, val.get(iTer).get(Atlant.PASSWORD));
+            SettingsApplication.getAtlant().set(Atlant.HOST, parserHost(val.get(iTer).get(Atlant.HOST)));
+            SettingsApplication.getAtlant().set(Atlant.PORT, val.get(iTer).get(Atlant.PORT));
+            SettingsApplication.getAtlant().set(Atlant.NORMA, val.get(iTer).get(Atlant.NORMA));
+            SettingsApplication.getAtlant().set(Atlant.ALARM, val.get(iTer).get(Atlant.ALARM));
+            SettingsApplication.getAtlant().set(Atlant.SYNCHRONIZATION, val.get(iTer).get(Atlant.SYNCHRONIZATION));
         }
     }
 
@@ -290,12 +289,12 @@ public class XmlParserSettings {
      */
     private static void archive(ArrayList<HashMap<String, String>> val) {
         for (int iTer = 0; iTer < val.size(); iTer++) {
-            SettingsApplication.getArchive().set("status", val.get(iTer).get("status"));
-            SettingsApplication.getArchive().set("connection_path", val.get(iTer).get("connection_path"));
-            SettingsApplication.getArchive().set("alarm_save_period", val.get(iTer).get("alarm_save_period"));
-            SettingsApplication.getArchive().set("normal_save_period", val.get(iTer).get("normal_save_period"));
-            SettingsApplication.getArchive().set("max_buffer_size", val.get(iTer).get("max_buffer_size"));
-            SettingsApplication.getArchive().set("max_general_size", val.get(iTer).get("max_general_size"));
+            SettingsApplication.getArchive().set(Archive.STATUS, val.get(iTer).get(Archive.STATUS));
+            SettingsApplication.getArchive().set(Archive.CONNECTION_PATH, val.get(iTer).get(Archive.CONNECTION_PATH));
+            SettingsApplication.getArchive().set(Archive.ALARM, val.get(iTer).get(Archive.ALARM));
+            SettingsApplication.getArchive().set(Archive.NORMA, val.get(iTer).get(Archive.NORMA));
+            SettingsApplication.getArchive().set(Archive.MAX_BUFFER_SIZE, val.get(iTer).get(Archive.MAX_BUFFER_SIZE));
+            SettingsApplication.getArchive().set(Archive.MAX_GENERAL_SIZE, val.get(iTer).get(Archive.MAX_GENERAL_SIZE));
         }
     }
 
@@ -304,12 +303,12 @@ public class XmlParserSettings {
      */
     private static void master(ArrayList<HashMap<String, String>> val) {
         for (int iTer = 0; iTer < val.size(); iTer++) {
-            SettingsApplication.getControlPanel().set("name", val.get(iTer).get("name"));
-            SettingsApplication.getControlPanel().set("addr_a", val.get(iTer).get("addr_a"));
-            SettingsApplication.getControlPanel().set("addr_b", val.get(iTer).get("addr_b"));
-            SettingsApplication.getControlPanel().set("addr_c", val.get(iTer).get("addr_c"));
-            SettingsApplication.getControlPanel().set("ping_period", val.get(iTer).get("ping_period"));
-            SettingsApplication.getControlPanel().set("ping_type", val.get(iTer).get("ping_type"));
+            SettingsApplication.getControlPanel().set(ControlPanel.NAME, val.get(iTer).get(ControlPanel.NAME));
+            SettingsApplication.getControlPanel().set(ControlPanel.ADDR_A, val.get(iTer).get(ControlPanel.ADDR_A));
+            SettingsApplication.getControlPanel().set(ControlPanel.ADDR_B, val.get(iTer).get(ControlPanel.ADDR_B));
+            SettingsApplication.getControlPanel().set(ControlPanel.ADDR_C, val.get(iTer).get(ControlPanel.ADDR_C));
+            SettingsApplication.getControlPanel().set(ControlPanel.PING_PERIOD, val.get(iTer).get(ControlPanel.PING_PERIOD));
+            SettingsApplication.getControlPanel().set(ControlPanel.PING_PTYPE, val.get(iTer).get(ControlPanel.PING_PTYPE));
         }
     }
 
@@ -632,9 +631,9 @@ public class XmlParserSettings {
         tagMain.appendChild(flagCycle);
         flagCycle.setTextContent(SettingsApplication.DEVICE_DEFAULT_VALUE[5]);
 
-        Element status = doc.createElement(SettingsApplication.TAG_DEVICE_SETTINGS[6]);
-        tagMain.appendChild(status);
-        status.setTextContent(SettingsApplication.DEVICE_DEFAULT_VALUE[6]);
+        Element idSwop = doc.createElement(SettingsApplication.TAG_DEVICE_SETTINGS[6]);
+        tagMain.appendChild(idSwop);
+        idSwop.setTextContent(SettingsApplication.DEVICE_DEFAULT_VALUE[6]);
 
         Element measuringInformation = doc.createElement(SettingsApplication.TAG_DEVICE_SETTINGS[7]);
         tagMain.appendChild(measuringInformation);
@@ -808,7 +807,7 @@ public class XmlParserSettings {
      */
     private static void getXmlSwopLineD(Document doc, Element tag) {
         // Rows are written in Swop order under the names of ARRSWOP, and importXml reads them back
-        // through parser("Exchange", ARRSWOP, val).
+        // through parser(Swop.TAG, ARRSWOP, val).
         int size = SettingsApplication.getSwop().size();
         for (int iTer = 0; iTer < size; iTer++) {
             Element tagSwop = doc.createElement("Exchange");
