@@ -31,14 +31,14 @@ public class StaticTableRenderer extends DefaultTableCellRenderer {
 			}
 			// The icon is cleared on other columns because the same component draws every cell and
 			// would otherwise keep the last icon.
-			if ( column == 0 ) setIcon( Icon.createIcon("redact.png") );
+			if ( column == 0 ) setIcon( Icon.createIcon(Icon.REDACT) );
 			else setIcon(null);
 		}
 		else {
 			// Unflagged rows keep a white background even when selected.
 			setBackground(com.main.Settings.WHITE);
 			setForeground(com.main.Settings.BLACK);
-			if ( column == 0 ) setIcon( Icon.createIcon("noredact.png") );
+			if ( column == 0 ) setIcon( Icon.createIcon(Icon.NO_REDACT_ICON) );
 			else setIcon(null);
 		}
 	

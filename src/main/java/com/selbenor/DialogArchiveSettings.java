@@ -90,20 +90,20 @@ public class DialogArchiveSettings extends JDialog implements ActionListener {
 		// Must run after the three panel builders, because onOff, both combo boxes and path are
 		// created inside them. Any stored "status" other than "true" (case ignored) leaves the
 		// switch off.
-		onOff.setSelected(Boolean.parseBoolean(archive.get("status")));
+		onOff.setSelected(Boolean.parseBoolean(archive.get(Archive.STATUS)));
 		/* Norma and Alarm */
 		for(int iTer = 0; iTer < com.main.Archive.INTERVAL_SEC.length; iTer++) {
 			// Combo index i stands for INTERVAL_SEC[i]. A stored period missing from that table
 			// leaves the combo unchanged, and a non-numeric one throws NumberFormatException out
 			// of the constructor.
-			if(com.main.Archive.INTERVAL_SEC[iTer] == Integer.parseInt(archive.get("alarm_save_period"))) {
+			if(com.main.Archive.INTERVAL_SEC[iTer] == Integer.parseInt(archive.get(Archive.ALARM))) {
 				intervalAllarm.setSelectedIndex(iTer);
 			}
-			if(com.main.Archive.INTERVAL_SEC[iTer] == Integer.parseInt(archive.get("normal_save_period"))) {
+			if(com.main.Archive.INTERVAL_SEC[iTer] == Integer.parseInt(archive.get(Archive.NORMA))) {
 				intervalNorma.setSelectedIndex(iTer);
 			}
 		}
-		path.setText(archive.get("connection_path"));
+		path.setText(archive.get(Archive.CONNECTION_PATH));
 		/******************************************************************************************
 		 * Button panel (ok, cancel)
 		 ******************************************************************************************/
@@ -192,7 +192,7 @@ public class DialogArchiveSettings extends JDialog implements ActionListener {
 				dialog.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				dialog.setDialogType(JFileChooser.OPEN_DIALOG);
 				// The chooser opens in the directory currently typed in the text area.
-				dialog.setCurrentDirectory(new File(path.getText().toString()));
+				dialog.setCurrentDirectory(new File(path.getText()));
 				/* Style */
 				Frame window = new Frame();
 				window.setIconImage(Icon.createIcon("tetra_checker_icon.png").getImage());
@@ -200,17 +200,17 @@ public class DialogArchiveSettings extends JDialog implements ActionListener {
 				window.dispose();
 				if(actionDialog == JFileChooser.APPROVE_OPTION) {
 					// Only an approved choice replaces the text; cancelling keeps the old path.
-					path.setText(dialog.getSelectedFile().toString() + "");
+					path.setText(dialog.getSelectedFile().toString());
 				}
 			}
 			/* OK */
 			if("OK".equals(e.getActionCommand())) {
 				// Updates the in-memory settings first, then persists the same four values. The
 				// periods stored are seconds from INTERVAL_SEC, not the display labels.
-				archive.set("status", String.valueOf(onOff.isSelected()));
-				archive.set("connection_path", path.getText());
-				archive.set("normal_save_period", String.valueOf(com.main.Archive.INTERVAL_SEC[intervalNorma.getSelectedIndex()]));
-				archive.set("alarm_save_period", String.valueOf(com.main.Archive.INTERVAL_SEC[intervalAllarm.getSelectedIndex()]));
+				archive.set(Archive.STATUS, String.valueOf(onOff.isSelected()));
+				archive.set(Archive.CONNECTION_PATH, path.getText());
+				archive.set(Archive.NORMA, String.valueOf(com.main.Archive.INTERVAL_SEC[intervalNorma.getSelectedIndex()]));
+				archive.set(Archive.ALARM, String.valueOf(com.main.Archive.INTERVAL_SEC[intervalAllarm.getSelectedIndex()]));
 
 				Property.writeArchiveProperty(com.main.Archive.INTERVAL_SEC[intervalNorma.getSelectedIndex()],
 					com.main.Archive.INTERVAL_SEC[intervalAllarm.getSelectedIndex()], path.getText(),

@@ -47,12 +47,12 @@ public class DialogHelp extends JDialog implements ActionListener {
 		getContentPane().setLayout(new FlowLayout());
 		// The HTML anchor only styles the label. The click is handled by the mouse listener below,
 		// which opens the page and then closes the dialog.
-		JLabel url = new JLabel("<html><a href=\"www.vendor.example\">www.vendor.example</a></html>", SwingConstants.LEFT);
+		JLabel url = new JLabel(Settings.HREF, SwingConstants.LEFT);
 		url.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		url.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {	
-				openPage("www.vendor.example");
+				openPage(Settings.URL_SITE);
 				setVisible(false);
 			}
 		});

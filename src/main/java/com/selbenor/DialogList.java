@@ -131,9 +131,9 @@ public class DialogList extends JDialog implements ActionListener {
 	 * Action Listener
 	 */
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent e) {
 		/* CANCEL */
-		if ("CANCEL".equals(arg0.getActionCommand())) { 
+		if ("CANCEL".equals(e.getActionCommand())) { 
 			// Only Cancel is handled here. OK does not close the dialog by itself; the caller
 			// attaches its own listener through getButtonOK.
 			setVisible(false); // close form

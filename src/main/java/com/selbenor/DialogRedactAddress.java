@@ -10,6 +10,7 @@ import com.main.Settings;
 import com.zalroren.img.Icon;
 import com.zalroren.lang.Language;
 import com.xml.XmlParserSettings;
+import com.welnemex.StaticVariables;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -66,16 +67,16 @@ public class DialogRedactAddress extends JDialog implements ActionListener{
 		JPanel adr = new JPanel();
 		adr.setLayout(new FlowLayout(FlowLayout.CENTER));
 		
-		this.adrA.setDocument(new JTextFieldCustom(3, true, "0123456789", 255, (byte)(0)));
-		this.adrB.setDocument(new JTextFieldCustom(3, true, "0123456789", 255, (byte)(0)));
-		this.adrC.setDocument(new JTextFieldCustom(3, true, "0123456789", 255, (byte)(0)));
+		this.adrA.setDocument(new JTextFieldCustom(3, true, "0123456789", 255, 0));
+		this.adrB.setDocument(new JTextFieldCustom(3, true, "0123456789", 255, 0));
+		this.adrC.setDocument(new JTextFieldCustom(3, true, "0123456789", 255, 0));
 		
 		// The fields start with the device's current address, which must have at least three
 		// parts.
 		int[] addr = (Devices.getInstance().get(this.idDevice).getAddressInt());
-		this.adrA.setText(new StringBuilder().append(addr[0]).toString());
-		this.adrB.setText(new StringBuilder().append(addr[1]).toString());
-		this.adrC.setText(new StringBuilder().append(addr[2]).toString());
+		this.adrA.setText(String.valueOf(addr[0]));
+		this.adrB.setText(String.valueOf(addr[1]));
+		this.adrC.setText(String.valueOf(addr[2]));
 				
 			this.adrA.setEditable(true);
 			this.adrB.setEditable(true);
@@ -223,8 +224,8 @@ public class DialogRedactAddress extends JDialog implements ActionListener{
 				int status = staticParam.getAddressStatus();
 				// The status is reset to 0 so the next tick does not repeat this branch. The UI
 				// returns to CHECK mode and polling stops.
-				if(status == 4){
-					staticParam.setAddressStatus(0);
+				if(status == StaticVariables.CheckAddressStatus.NO){
+					staticParam.setAddressStatus(StaticVariables.CheckAddressStatus.OFF);
 					adrA.setEditable(true);
 					adrB.setEditable(true);
 					adrC.setEditable(true);
@@ -235,10 +236,10 @@ public class DialogRedactAddress extends JDialog implements ActionListener{
 					button.setEnabled(true);
 					button.setActionCommand("CHECK");
 					this.cancel();
-				}else if(status == 3){
+				}else if(status == StaticVariables.CheckAddressStatus.YES){
 					// The status is reset to 0 and the button switches to SETUP, but the task
 					// keeps running so the later set step is still polled.
-					staticParam.setAddressStatus(0);
+					staticParam.setAddressStatus(StaticVariables.CheckAddressStatus.OFF);
 					adrA.setEditable(false);
 					adrB.setEditable(false);
 					adrC.setEditable(false);
@@ -246,8 +247,8 @@ public class DialogRedactAddress extends JDialog implements ActionListener{
 					button.setEnabled(true);
 					button.setText(getString("set_address"));
 					button.setActionCommand("SETUP");
-				}else if((status == 1)||
-						(status == 2)){
+				}else if((status == StaticVariables.CheckAddressStatus.ADD)||
+						(status == StaticVariables.CheckAddressStatus.SEND)){
 					adrA.setEditable(false);
 					adrB.setEditable(false);
 					adrC.setEditable(false);

@@ -10,6 +10,8 @@ import com.main.Property;
 import com.main.Settings;
 import com.zalroren.lang.Language;
 import com.xml.XmlParserSettings;
+import com.velverex.Swop;
+import com.welnemex.StaticVariables;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -126,17 +128,17 @@ public class DialogSettings extends JDialog implements ActionListener{
 		box.add(serialPort);
 		// A saved port or speed is selected only if it still appears in the lists. Otherwise the
 		// combo box keeps its first item.
-		if(settings.get("connection_type").equals(String.valueOf(1))){
+		if(settings.get(Swop.TYPE).equals(String.valueOf(StaticVariables.Interface.SERIAL_PORT))){
 			textFieldHost.setEnabled(false);
 			textFieldPort.setEnabled(false);
 			serialPortButton.setSelected(true);
 			for(int iTer=0; iTer<portNames.length; iTer++){
-				if(settings.get("arg1").equals(portNames[iTer])) {
+				if(settings.get(Swop.ARG1).equals(portNames[iTer])) {
 					spinerSerialPort.setSelectedItem(portNames[iTer]);
 				}
 			}
 			for(int iTer=0; iTer<speed.length; iTer++){
-				if(settings.get("arg2").equals(speed[iTer])) {
+				if(settings.get(Swop.ARG2).equals(speed[iTer])) {
 					spinerSerialPortSpeed.setSelectedItem(speed[iTer]);
 				}
 			}
@@ -166,12 +168,12 @@ public class DialogSettings extends JDialog implements ActionListener{
 		box.add(host);
 		// With a type other than 1 or 2, neither button is selected, and OK keeps the stored
 		// connection values.
-		if(settings.get("connection_type").equals(String.valueOf(2))){
+		if(settings.get(Swop.TYPE).equals(String.valueOf(StaticVariables.Interface.ETHERNET))){
 			spinerSerialPort.setEnabled(false);
 			spinerSerialPortSpeed.setEnabled(false);
 			ethernetButton.setSelected(true);
-			textFieldHost.setText(settings.get("arg1"));
-			textFieldPort.setText(settings.get("arg2"));
+			textFieldHost.setText(settings.get(Swop.ARG1));
+			textFieldPort.setText(settings.get(Swop.ARG2));
 		}
 		else {
 			ethernetButton.setSelected(false);
@@ -199,7 +201,7 @@ public class DialogSettings extends JDialog implements ActionListener{
 		textFieldTimeout = new JTextField(3);
 		textFieldTimeout.setDocument(new JTextFieldCustom(5,true,"0123456789",99999,0));
 		// Shows the stored answer_timeout. OK writes the field back to the same key.
-		textFieldTimeout.setText(settings.get("answer_timeout"));
+		textFieldTimeout.setText(settings.get(Swop.ANSWER_TIMEOUT));
 		panel.add(textFieldTimeout, BorderLayout.EAST);
 		panel.setBorder(new CompoundBorder(new EmptyBorder(12, 12, 12, 12), border));
 		return panel;
@@ -389,25 +391,25 @@ public class DialogSettings extends JDialog implements ActionListener{
 				// The map starts as a copy of entry 0, so fields this dialog does not edit keep
 				// their values at the update below.
 				final HashMap<String,String> settings = new HashMap<String,String>();
-				settings.put("name",Settings.getSwop().get(0).get("name"));
-				settings.put("arg1",Settings.getSwop().get(0).get("arg1"));
-				settings.put("arg2",Settings.getSwop().get(0).get("arg2"));
-				settings.put("connection_type",Settings.getSwop().get(0).get("connection_type"));
-				settings.put("full_cyrcle_timeout",Settings.getSwop().get(0).get("full_cyrcle_timeout"));
-				settings.put("short_cyrcle_timeout",Settings.getSwop().get(0).get("short_cyrcle_timeout"));
-				settings.put("max_errors",Settings.getSwop().get(0).get("max_errors"));
-				settings.put("freeze_read_parameters",Settings.getSwop().get(0).get("freeze_read_parameters"));
+				settings.put(Swop.NAME,Settings.getSwop().get(0).get(Swop.NAME));
+				settings.put(Swop.ARG1,Settings.getSwop().get(0).get(Swop.ARG1));
+				settings.put(Swop.ARG2,Settings.getSwop().get(0).get(Swop.ARG2));
+				settings.put(Swop.TYPE,Settings.getSwop().get(0).get(Swop.TYPE));
+				settings.put(Swop.FULL_CYCLE_TIMEOUT,Settings.getSwop().get(0).get(Swop.FULL_CYCLE_TIMEOUT));
+				settings.put(Swop.SHORT_CYCLE_TIMEOUT,Settings.getSwop().get(0).get(Swop.SHORT_CYCLE_TIMEOUT));
+				settings.put(Swop.MAX_ERROR,Settings.getSwop().get(0).get(Swop.MAX_ERROR));
+				settings.put(Swop.FREEZE_PARAMS,Settings.getSwop().get(0).get(Swop.FREEZE_PARAMS));
 				// проверка на последовательный порт связи
 				// With no serial port listed, the previous connection values stay in place.
 				if(serialPortButton.isSelected() && spinerSerialPort.getSelectedItem() != null){
 					String arg1 = spinerSerialPort.getSelectedItem().toString().trim();
 					String arg2 = spinerSerialPortSpeed.getSelectedItem().toString().trim();
-					String type = String.valueOf(1);
-					if(!Settings.getSwop().get(0).get("arg1").trim().equals(arg1) || !Settings.getSwop().get(0).get("arg2").trim().equals(arg2) ||
-							!Settings.getSwop().get(0).get("connection_type").trim().equals(type)){
-						settings.put("arg1", arg1);
-						settings.put("arg2", arg2);
-						settings.put("connection_type", type);				
+					String type = String.valueOf(StaticVariables.Interface.SERIAL_PORT);
+					if(!Settings.getSwop().get(0).get(Swop.ARG1).trim().equals(arg1) || !Settings.getSwop().get(0).get(Swop.ARG2).trim().equals(arg2) ||
+							!Settings.getSwop().get(0).get(Swop.TYPE).trim().equals(type)){
+						settings.put(Swop.ARG1, arg1);
+						settings.put(Swop.ARG2, arg2);
+						settings.put(Swop.TYPE, type);				
 						// Marks the connection as changed only when port, speed or type differs
 						// from the stored values.
 						Settings.setFlagEditConnect(0);
@@ -416,16 +418,16 @@ public class DialogSettings extends JDialog implements ActionListener{
 				if(ethernetButton.isSelected()){
 					String arg1 = textFieldHost.getText().trim();
 					String arg2 = textFieldPort.getText().trim();
-					String type = String.valueOf(2);
+					String type = String.valueOf(StaticVariables.Interface.ETHERNET);
 					// An empty host or port leaves the previous connection values in place.
 					if(arg1.length() > 0 && arg2.length() > 0){ //проверка на пустые строки в диалоге выбора порта связи
 						System.out.println("arg1 "+arg1);
 						System.out.println("arg2 "+arg2);
-						if(!Settings.getSwop().get(0).get("arg1").trim().equals(arg1) || !Settings.getSwop().get(0).get("arg2").trim().equals(arg2) ||
-								!Settings.getSwop().get(0).get("connection_type").trim().equals(type)){
-							settings.put("arg1", arg1);
-							settings.put("arg2", arg2);
-							settings.put("connection_type", type);				
+						if(!Settings.getSwop().get(0).get(Swop.ARG1).trim().equals(arg1) || !Settings.getSwop().get(0).get(Swop.ARG2).trim().equals(arg2) ||
+								!Settings.getSwop().get(0).get(Swop.TYPE).trim().equals(type)){
+							settings.put(Swop.ARG1, arg1);
+							settings.put(Swop.ARG2, arg2);
+							settings.put(Swop.TYPE, type);				
 							Settings.setFlagEditConnect(0);
 						}
 					}
@@ -451,9 +453,9 @@ public class DialogSettings extends JDialog implements ActionListener{
 					// closes.
 					if(adrA.getText().length() > 0 && adrB.getText().length() > 0&& adrC.getText().length() > 0){
 						if(Devices.isTypeDecimal(adrA.getText())&&Devices.isTypeDecimal(adrB.getText())&&Devices.isTypeDecimal(adrC.getText())){
-							final int addrA = Integer.parseInt(adrA.getText().toString());
-							final int addrB = Integer.parseInt(adrB.getText().toString());
-							final int addrC = Integer.parseInt(adrC.getText().toString());
+							final int addrA = Integer.parseInt(adrA.getText());
+							final int addrB = Integer.parseInt(adrB.getText());
+							final int addrC = Integer.parseInt(adrC.getText());
 							if(Devices.isAddress(addrA, addrB, addrC)){
 								// Values above 127 wrap when cast to byte: 200 becomes -56.
 								final byte[] addr = new byte[] {(byte)addrA,(byte)addrB,(byte)addrC};
@@ -472,7 +474,7 @@ public class DialogSettings extends JDialog implements ActionListener{
 				Property.writeProperty(textFieldTimeout.getText(), typeShowInformation.isSelected(), accuracy.getSelectedItem().toString(), adr1Button.isSelected(), spinerLang.getSelectedItem().toString());
 				// This cannot fail, because the items are single digits.
 				Settings.setAccuracy(Integer.parseInt(accuracy.getSelectedItem().toString()));
-				settings.put("answer_timeout", textFieldTimeout.getText());
+				settings.put(Swop.ANSWER_TIMEOUT, textFieldTimeout.getText());
 				if(typeShowInformation.isSelected()){
 					Settings.displayEngineeringOn();}
 				else{Settings.displayEngineeringOff();}

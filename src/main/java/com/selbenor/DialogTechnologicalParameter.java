@@ -1,5 +1,6 @@
 package com.selbenor;
 
+import com.dalvarex.Dalvarex;
 import com.debag.LogFile;
 import com.debag.Path;
 import com.selnedor.Devices;
@@ -47,7 +48,7 @@ public class DialogTechnologicalParameter extends JDialog implements ActionListe
 		setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 		setTitle(title);
 		panel = new DialogPanel();
-		String technological = Devices.getInstance().get(idDevice).getParameter(4);
+		String technological = Devices.getInstance().get(idDevice).getParameter(Dalvarex.himera_indexes.technological_parameter);
 		panel.setValue(technological);
 		getContentPane().setLayout(new BorderLayout());
 		add(panel);
@@ -72,7 +73,7 @@ public class DialogTechnologicalParameter extends JDialog implements ActionListe
 				// and the dialog still closes.
 				if(panel.getValue().length() >0 && panel.getPassword().length > 0){
 					if(idDevice != -1){
-						EditDevice.EditStaticParameters.redactTechnologicalParameter(idDevice, new String(panel.getPassword()), panel.getValue().toString());
+						EditDevice.EditStaticParameters.redactTechnologicalParameter(idDevice, new String(panel.getPassword()), panel.getValue());
 					}
 				}				
 				setVisible(false); // скрываем форму диалог

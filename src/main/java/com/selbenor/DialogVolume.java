@@ -1,5 +1,6 @@
 package com.selbenor;
 
+import com.dalvarex.Dalvarex;
 import com.debag.LogFile;
 import com.debag.Path;
 import com.selnedor.Devices;
@@ -55,9 +56,9 @@ public class DialogVolume extends JDialog implements ActionListener {
 		int vol = 0;
 		final BlockInform device = Devices.getInstance()
 				.get(this.idDevice);
-		final String soundLevel = device.getParameter(14);
+		final String soundLevel = device.getParameter(Dalvarex.himera_indexes.sound_level);
 		if (soundLevel.length() > 0)
-			vol = Integer.parseInt(device.getParameter(14));
+			vol = Integer.parseInt(device.getParameter(Dalvarex.himera_indexes.sound_level));
 		this.slider = new JSlider(JSlider.HORIZONTAL, 0, 100, vol);
 		this.slider.setMinorTickSpacing(5);
 		this.slider.setMajorTickSpacing(20);

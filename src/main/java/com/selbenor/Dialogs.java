@@ -5,6 +5,8 @@ import com.selnedor.EditDevice;
 import com.selnedor.device.BlockInform;
 import com.main.Settings;
 import com.zalroren.lang.Language;
+import com.dalvarex.Dalvarex;
+import com.welnemex.StaticVariables;
 
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -27,14 +29,14 @@ public class Dialogs {
 		final BlockInform device = Devices.getInstance().get(idDevice);
 		// Parameter 7 is a space-separated list of choices, one row per token. An empty value
 		// gives an empty list.
-		final String strValue = device.getParameter(7);
+		final String strValue = device.getParameter(Dalvarex.himera_indexes.all_locales);
 		final StringTokenizer tokenizer = new StringTokenizer(strValue, " ",
 				false);
 		final ArrayList<String[]> val = new ArrayList<>();
 		final ArrayList<Integer> color = new ArrayList<>();
 		while (tokenizer.hasMoreTokens()) {
 			final String temp = tokenizer.nextToken();
-			final String currLocale = device.getParameter(6);
+			final String currLocale = device.getParameter(Dalvarex.himera_indexes.curr_locale);
 			val.add(new String[] { temp });
 			// A row is marked 1 when it equals the trimmed parameter 6, otherwise 0.
 			if (currLocale.trim().equals(temp))
@@ -96,7 +98,7 @@ public class Dialogs {
 			final BlockInform device = Devices.getInstance().get(idDevice);
 			// Every device dialog that checks getFlagRead does nothing unless it is exactly 2.
 			// Callers must also pass an idDevice that exists while the device list is non-empty.
-			if (device.getFlagRead() == 2) {
+			if (device.getFlagRead() == StaticVariables.StatusReadDevice.STOP) {
 				final Object[] options = { getString("dialogs_ok"),
 						getString("dialogs_cancel") };
 				final int n = JOptionPane
@@ -119,15 +121,15 @@ public class Dialogs {
 	public static final void showDialogRestartMeasuringInform(final int idDevice) {
 		if (Devices.getInstance().size() > 0) {
 			final BlockInform device = Devices.getInstance().get(idDevice);
-			if (device.getFlagRead() == 2) {
+			if (device.getFlagRead() == StaticVariables.StatusReadDevice.STOP) {
 				final ArrayList<String[]> val = new ArrayList<>();
 				final ArrayList<Integer> color = new ArrayList<>();
-				final String numOfAlgs = device.getParameter(22);
+				final String numOfAlgs = device.getParameter(Dalvarex.himera_indexes.num_of_algs);
 				// Parameter 22 gives the row count, and parameter 21 is compared with each row's
 				// parameter index. Both are parsed outside the try, so a non-numeric value throws
 				// NumberFormatException to the caller.
 				for (int i = 1; i <= Integer.parseInt(numOfAlgs.trim()); i++) {
-					final String noCurAlg = device.getParameter(21);
+					final String noCurAlg = device.getParameter(Dalvarex.himera_indexes.no_cur_alg);
 					// Each row reads every fifth parameter starting at 32. Row 1 reads 32, row 2
 					// reads 37, row 3 reads 42.
 					val.add(new String[] { device.getParameter(32 + 5 * (i - 1)) });
@@ -168,12 +170,12 @@ public class Dialogs {
 	public static final void showDialogSetDefaultMeasuringInform(final int idDevice) {
 		if (Devices.getInstance().size() > 0) {
 			final BlockInform device = Devices.getInstance().get(idDevice);
-			if (device.getFlagRead() == 2) {
+			if (device.getFlagRead() == StaticVariables.StatusReadDevice.STOP) {
 				final ArrayList<String[]> val = new ArrayList<>();
 				final ArrayList<Integer> color = new ArrayList<>();
-				final String numOfAlgs = device.getParameter(22);
+				final String numOfAlgs = device.getParameter(Dalvarex.himera_indexes.num_of_algs);
 				for (int i = 1; i <= Integer.parseInt(numOfAlgs.trim()); i++) {
-					final String noCurAlg = device.getParameter(21);
+					final String noCurAlg = device.getParameter(Dalvarex.himera_indexes.no_cur_alg);
 					// Same row layout and highlighting as in the restart dialog above.
 					val.add(new String[] { device.getParameter(32 + 5 * (i - 1)) });
 					if (Integer.parseInt(noCurAlg.trim()) == (32 + 5 * (i - 1)))
@@ -217,7 +219,7 @@ public class Dialogs {
 			final int idDevice, final String val) {
 		if (Devices.getInstance().size() > 0) {
 			final BlockInform device = Devices.getInstance().get(idDevice);
-			if (device.getFlagRead() == 2) {
+			if (device.getFlagRead() == StaticVariables.StatusReadDevice.STOP) {
 				final Object[] options = { getString("dialogs_ok"),
 						getString("dialogs_cancel") };
 				final JPanel panel = new JPanel();

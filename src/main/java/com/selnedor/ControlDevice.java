@@ -10,18 +10,18 @@ public class ControlDevice {
    * Builds a new device block from the arguments and appends it to Devices. The device's id is its
    * position in that list, so the first device added gets id 0.
    */
-  public static void add(String p_name, byte[] addrres, int fr, int idSwop, List<DeviceMeasuringInform> mesInformSettings, boolean ts) {
+  public static void add(String p_name, byte[] addrres, int flagCycle, int idSwop, List<DeviceMeasuringInform> mesInformSettings, boolean timeSync) {
     BlockInform temp = new BlockInform();
     temp.setDeviceName(p_name);
     temp.setAddress(addrres);
-    temp.setFlagCycle(fr);
+    temp.setFlagCycle(flagCycle);
     // Only the elements are copied into the block's own list; the caller's list itself is not
     // kept.
     for (int iTer = 0; iTer < mesInformSettings.size(); iTer++) {
       temp.getMesuredIndex().getMeasuringInformIndex().add(mesInformSettings.get(iTer));
     }
     temp.setIdSwop(idSwop);
-    temp.setTimeSync(ts);
+    temp.setTimeSync(timeSync);
     Devices.getInstance().add(temp);
   }
 
@@ -35,7 +35,7 @@ public class ControlDevice {
   /**
    * Метод редактирования прибора
    */
-  public static void redact(int idDevice, String p_name, byte[] address, int flag, int swopPos, boolean ts) {
+  public static void redact(int idDevice, String p_name, byte[] address, int flag, int swopPos, boolean timeSync) {
     // Restarting first clears the parameter table and turns every read flag back on, so the new
     // settings are polled from scratch.
     Devices.getInstance().get(idDevice).restart();
@@ -55,6 +55,6 @@ public class ControlDevice {
           EditDevice.EditMeasuringInform.setRestartReadDevice(idDevice);
         }
     Devices.getInstance().get(idDevice).setIdSwop(swopPos);
-    Devices.getInstance().get(idDevice).setTimeSync(ts);
+    Devices.getInstance().get(idDevice).setTimeSync(timeSync);
   }
 }

@@ -1,6 +1,7 @@
 package com.selnedor;
 
 import com.dalvarex.ConvertDataType;
+import com.dalvarex.Dalvarex;
 
 import java.util.ArrayList;
 
@@ -90,13 +91,13 @@ public class EditDevice {
             // Only types 25, 29 and 33 are written; other elements are skipped with their index.
             // For type 25 a decimal comma becomes a dot.
             switch (Devices.getInstance().get(idDevice).getParametersType(key)) {
-              case 25:
+              case Dalvarex.data_types.single_by_id:
                 value.add(val.get(i)[1].replace(',', '.'));
                 break;
-              case 29:
+              case Dalvarex.data_types.unicode_string_by_id:
                 value.add(val.get(i)[1]);
                 break;
-              case 33:
+              case Dalvarex.data_types.dalvarex_addr_by_id:
                 value.add(val.get(i)[1]);
                 break;
               default:

@@ -51,7 +51,7 @@ public class ArchiveDevice {
      * Значение прогресса
      */
     private long progress = 0;
-    public void setProgress(long id){this.progress = id;}
+    public void setProgress(long value){this.progress = value;}
     /**
      * Grows by one per call until setProgress resets it.
      */

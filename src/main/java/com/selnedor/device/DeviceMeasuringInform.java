@@ -8,14 +8,13 @@ public class DeviceMeasuringInform {
    * Конструктор инициализации объекта значениями
    */
   public DeviceMeasuringInform(
-    int val,
-    boolean arg1,
-    boolean arg2
+    int index,
+    boolean time,
+    boolean uncertainty
   ) {
-    // arg1 sets the time flag and arg2 sets the uncertainty flag.
-    index = val;
-    time = arg1;
-    uncertainty = arg2;
+    this.index = index;
+    this.time = time;
+    this.uncertainty = uncertainty;
   }
   //----------------------------------------------------------------------------------------------------------------------------
   /**
