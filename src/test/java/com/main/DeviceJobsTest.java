@@ -329,10 +329,13 @@ public class DeviceJobsTest {
 		SwingUtilities.invokeAndWait(() -> {
 			frame.add(panel);
 			frame.pack();
-			frame.setVisible(true);
+			// The click is made before the frame is shown: a first MouseEvent made here while the
+			// toolkit thread hands the new frame its first pointer event can deadlock the two.
 			Rectangle cell = dynamic.getCellRect(1, 1, true);
-			dynamic.dispatchEvent(new MouseEvent(dynamic, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK,
-					cell.x + 1, cell.y + 1, 1, true, MouseEvent.BUTTON3));
+			MouseEvent click = new MouseEvent(dynamic, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK,
+					cell.x + 1, cell.y + 1, 1, true, MouseEvent.BUTTON3);
+			frame.setVisible(true);
+			dynamic.dispatchEvent(click);
 		});
 		frame.dispose();
 		assertEquals(1, dynamic.getSelectedRow());
