@@ -1240,6 +1240,12 @@ public class Menu
 			@Override
 			public void actionPerformed(ActionEvent event)
 			{
+				// An open edit of the right-clicked row is ended first, so that its old text is not
+				// written back over the loaded value.
+				if (dynamicTable.getCellEditor() != null)
+				{
+					dynamicTable.getCellEditor().stopCellEditing();
+				}
 				onClickLoadSettings(listDynamicTable);
 			}
 		});
@@ -1262,6 +1268,11 @@ public class Menu
 			@Override
 			public void actionPerformed(ActionEvent event)
 			{
+				// Ended for the same reason as before loading.
+				if (dynamicTable.getCellEditor() != null)
+				{
+					dynamicTable.getCellEditor().stopCellEditing();
+				}
 				onClearSettings(listDynamicTable);
 			}
 		});

@@ -38,9 +38,12 @@ import java.util.stream.Collectors;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
 import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -331,14 +334,21 @@ public class DeviceJobsTest {
 			frame.pack();
 			// The click is made before the frame is shown: a first MouseEvent made here while the
 			// toolkit thread hands the new frame its first pointer event can deadlock the two.
+			dynamic.setValueAt("5", 1, 0); // a new value typed before
 			Rectangle cell = dynamic.getCellRect(1, 1, true);
 			MouseEvent click = new MouseEvent(dynamic, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK,
 					cell.x + 1, cell.y + 1, 1, true, MouseEvent.BUTTON3);
 			frame.setVisible(true);
 			dynamic.dispatchEvent(click);
 		});
-		frame.dispose();
 		assertEquals(1, dynamic.getSelectedRow());
+		SwingUtilities.invokeAndWait(() -> {
+			// The popup's Clear new values, then a left click on another row ends the row's editing.
+			((JMenuItem) ((JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]).getComponent(2)).doClick(0);
+			dynamic.changeSelection(2, 0, false, false);
+		});
+		frame.dispose();
+		assertEquals("", dynamic.getValueAt(1, 0));
 	}
 
 	/** Runs a file dialog of the program and picks the file in it, as the user would. */
